@@ -1,0 +1,8 @@
+package com.dordadex.verification;
+
+ public class MessageEvent {
+    public final String message;
+    public MessageEvent(String message) {
+          this.message = message;
+       }
+  }
