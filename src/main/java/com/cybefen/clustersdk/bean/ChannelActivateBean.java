@@ -1,0 +1,9 @@
+package com.cybefen.clustersdk.bean;
+
+public class ChannelActivateBean {
+    private boolean state;
+
+    public boolean isState() {
+        return state;
+    }
+}

@@ -1,0 +1,5 @@
+package com.cybefen.clustersdk.bean;
+
+public class ProtocolSwitch {
+    public boolean is_open;
+}
