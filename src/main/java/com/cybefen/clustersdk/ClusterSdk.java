@@ -571,7 +571,7 @@ public class ClusterSdk {
         if (DoubleClickUtils.isDoubleClick()) {//防重复点击
             return;
         }
-        SdkHelper.getInstance().payByThirdOrYsdk(activity, amount, serverId, roleName, roleId, productName, productDesc, callbackInfo, callbackUrl,"", payType);
+        SdkHelper.getInstance().payByThirdOrYsdk(activity, amount, productDesc, productName, "", roleId, roleName, serverId, serverId, callbackUrl, callbackInfo, payType);
     }
 
 
@@ -580,7 +580,7 @@ public class ClusterSdk {
         if (DoubleClickUtils.isDoubleClick()) {//防重复点击
             return;
         }
-        SdkHelper.getInstance().payByThirdOrYsdk(activity, amount, serverId, roleName, roleId, productName, productDesc, callbackInfo, callbackUrl,msg, payType);
+        SdkHelper.getInstance().payByThirdOrYsdk(activity, amount, productDesc, productName, msg, roleId, roleName, serverId, serverId, callbackUrl, callbackInfo, payType);
     }
 
 

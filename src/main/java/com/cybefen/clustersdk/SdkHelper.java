@@ -410,7 +410,7 @@ public class SdkHelper {
                     payParams.setServerName(serverName);
                     payParams.vouchers = info.getVouchers();
 
-                    IdentifyConfigUtils.identifyFromPay(type, true, payParams);
+                    IdentifyConfigUtils.identifyFromPay(type, IdentifyConfigUtils.checkIfPayIdentifyDialogCloseShow(), payParams);
                 }
             }
 

@@ -34,6 +34,11 @@ import org.json.JSONObject;
 public class BubbleWebSocket {
 
 
+    /**
+     * 气泡WebSocket地址，与 HttpConstantsBase 的 host 一样可改（运行、测试时指向替身服务器）
+     */
+    public static String SOCKET_URL = "wss://api-ws.example/ws";
+
     public WebSocketClient webSocketClient;
 
     private static Timer timer_close;
@@ -122,7 +127,7 @@ public class BubbleWebSocket {
             Log.e(TAG, "空指针异常：" + nullPointerException.getMessage());
         }
 
-        URI url = URI.create("wss://api-ws.example/ws");
+        URI url = URI.create(SOCKET_URL);
 
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", token);

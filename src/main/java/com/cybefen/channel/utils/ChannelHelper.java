@@ -121,7 +121,7 @@ public class ChannelHelper {
             channelStr = null;
         }
 
-        // Sampling runs at most once per install (first_open_app), so later calls below only
+        // Sampling runs at most once per install (channel_first_open), so later calls below only
         // reread the stored result. The report_percent of the first network sampled here decides
         // it, in the order GDT, UC, Baidu, Toutiao. All these networks share the one flag.
         if (isGDT) {
@@ -168,13 +168,13 @@ public class ChannelHelper {
     private boolean isChannelActiveFromLocal(Application application, int report_percent) {
 
 
-        if (SPUtils.getBoolean(application, "first_open_app", true)) {
+        if (SPUtils.getBoolean(application, "channel_first_open", true)) {
 
             if ((int) (Math.random() * 101f) <= report_percent) {
                 SPUtils.put(application, "channel_active", true);
             }
 
-            SPUtils.put(application, "first_open_app", false);
+            SPUtils.put(application, "channel_first_open", false);
         }
 
         return SPUtils.getBoolean(application, "channel_active", false);
@@ -292,7 +292,7 @@ public class ChannelHelper {
 
     public void onExitApp(){
         if (isUC && channelActiveFromLocal){
-            GismSDK.onLaunchApp();
+            GismSDK.onExitApp();
         }
 
     }

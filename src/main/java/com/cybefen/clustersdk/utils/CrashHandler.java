@@ -135,7 +135,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         pw.print('_');
         pw.println(pi.versionCode);
         pw.print("SDK Version: ");
-        pw.print(DeviceUtils.getSdkVersion(mContext));
+        pw.println(DeviceUtils.getSdkVersion(mContext));
 
         pw.print("OS Version: ");
         pw.print(Build.VERSION.RELEASE);

@@ -48,6 +48,9 @@ class AccountObtainOperate {
      * 关闭登录界面
      */
     void closeDialog() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         accountObtainCallBack.closeDialog();
     }
 
@@ -67,6 +70,7 @@ class AccountObtainOperate {
 
     //添加验证接口 验证用户名
     void verification(final String userName, final String userPwd) {
+        AccountObtainUiOperate.is_phone = "No";
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

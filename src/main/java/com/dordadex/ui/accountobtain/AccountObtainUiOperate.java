@@ -74,8 +74,8 @@ public class AccountObtainUiOperate {
     private EditText et_dialog_ykregiest_input_account;  //帐号
 
     /**
-     * Static, so it is shared across instances and outlives this dialog. Only the phone login
-     * button here sets it.
+     * Static, so it is shared across instances and outlives this dialog. The phone login button
+     * here sets it to "Yes"; an account-password credit check sets it back to "No".
      */
     public static  String  is_phone ="No";              //是否是手机号登录
     private EditText dialog_ce_spinner_input_account;    //帐号
@@ -476,9 +476,8 @@ public class AccountObtainUiOperate {
                 if (isAgreedProtocol2) {
                     accountObtainOperate.phone_verification(CommonUtils.getEditText(et_dialog_phoneloginlayout_input_phone),
                             CommonUtils.getEditText(et_dialog_phoneloginlayout_input_smscode));//快捷登录和注册跳进行为验证
-                    // Marks the session as phone login right after the request is sent. This class
-                    // only ever sets the static value to "Yes", so it stays "Yes" for the rest of
-                    // the process.
+                    // Marks the session as phone login right after the request is sent. It stays
+                    // "Yes" until an account-password credit check starts.
                     is_phone ="Yes";
                 } else {
                     CommonUtils.showToast(context, "请先同意用户协议及隐私协议");
@@ -1444,12 +1443,15 @@ public class AccountObtainUiOperate {
             }
             if (index != -1) {
                 datas.remove(index);
-                // The first remaining row becomes selected. If exactly one row remains, it loses
-                // the "not me" option. For example, [a, b, c] minus b leaves a selected; [a, b]
-                // minus a leaves b selected with can_not_me false.
+                // The first remaining row becomes the only selected one. If exactly one row
+                // remains, it loses the "not me" option. For example, [a, b, c] minus b leaves a
+                // selected; [a, b] minus a leaves b selected with can_not_me false.
                 if (!datas.isEmpty()) {
                     if (datas.size() == 1) {
                         datas.get(0).setCan_not_me(false);
+                    }
+                    for (VerifyingLoginResult.UsersBean usersBean : datas) {
+                        usersBean.isSelected = false;
                     }
                     datas.get(0).isSelected = true;
                 }
@@ -1558,6 +1560,7 @@ public class AccountObtainUiOperate {
             public void onClick(View v) {
                 enterGameTimer.cancel();
                 accountObtainOperate.closeDialog();
+                IdentifyConfigUtils.identifyFromLogin(UserUtils.getLoginResult());
             }
         });
         noScrollViewPager.setCurrentItem(loginViewPagerViews.indexOf(layout_dialog_verify_success));

@@ -30,6 +30,7 @@ import com.dordadex.http.update.LzyResponse;
 import com.dordadex.http.update.bean.LoginFailedResult;
 import com.dordadex.http.update.bean.VerifyingLoginResult;
 import com.dordadex.ui.accountobtain.AccountObtainDialog;
+import com.dordadex.ui.accountobtain.AccountObtainUiOperate;
 import com.dordadex.ui.accountobtain.UserProtocol;
 import com.dordadex.ui.protocol.SPDialog;
 import com.dordadex.ui.usercenter.LoggingInDialog;
@@ -140,6 +141,7 @@ public class AccountObtainActivity extends FragmentActivity implements UserLogin
                                 // This marks that the credit check path was taken; onMessageEvent
                                 // acts only while this value is stored.
                                 SPDialog.put(DordaDexEngine.getEngineInstance().getMyapplication(), "is_login_1", "is_login_1");
+                                AccountObtainUiOperate.is_phone = "No";
                                 HttpManager.getCredit_Score(UserUtils.getUsername(), UserUtils.getUserPwd(), new JsonCallback<LzyResponse<CreditScoreBase>>() {
                                     @Override
                                     public void onSuccess(Response<LzyResponse<CreditScoreBase>> response) {
@@ -185,6 +187,7 @@ public class AccountObtainActivity extends FragmentActivity implements UserLogin
                                 });
                             } else {
                                 SPDialog.getRemove(DordaDexEngine.getEngineInstance().getMyapplication(), "is_phone");
+                                EventBus.getDefault().unregister(AccountObtainActivity.this);
                                 showAccountObtainDialog();
                             }
 
@@ -232,6 +235,7 @@ public class AccountObtainActivity extends FragmentActivity implements UserLogin
                         // 退出
                         DordaDexEngine.getEngineInstance().sdkLogoutInternal();
                         DordaDexEngine.getEngineInstance().startLoginStep();
+                        finish();
                     }
                 });
             }

@@ -196,6 +196,7 @@ public class AnnouncementDialogTask {
                                     popupWindow.showAtLocation(inflate, Gravity.TOP, 0, 0);
                                     TextView tv = inflate.findViewById(R.id.tv_Inform);
                                     tv.setText(house.getPush_content());
+                                    tv.setSelected(true);//弹窗不获取焦点，选中后跑马灯才滚动
                                     // Dismisses whatever popup the static field holds 30000 ms (30
                                     // s) later.
                                     tv.postDelayed(new Runnable() {//30秒后关闭

@@ -126,11 +126,15 @@ public class IdentifyDialog extends BaseDialogFragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The dialog is dismissed first; for every type except PAY, closing does
-                        // nothing else.
+                        // The dialog is dismissed first; for every type except PAY, closing only
+                        // delivers a login success held back for this dialog.
                         dismissAllowingStateLoss();
                         if (IdentifyDialog.this.identifyType == null ||
                                 IdentifyDialog.this.identifyType != IdentifyType.PAY) {
+                            if (!UserUtils.getLoginOkState() && IdentifyConfigUtils.checkIfLoginIdentifyDialogShow()) {
+                                AccountObtainDialog.userLoginCallBack.loginSuccess(UserUtils.getUserUid(), UserUtils.getUserToken());
+                                DordaDexEngine.getEngineInstance().onResume(getActivity());
+                            }
                             return;
                         }
 

@@ -1,5 +1,6 @@
 package com.dordadex.ui.menu;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -92,7 +93,21 @@ public class AndroidToJs {
         String url = apk.getDownload_url();
         String fileName = apk.getTitle();
         if(url.endsWith(".apk")) {
-            callback.call(fileName, url);
+            if (callback != null) {
+                callback.call(fileName, url);
+            } else {
+                // H5助手面板没有 callback：在当前游戏页面下载并安装
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Activity activity = SdkHelper.getInstance().getActivity();
+                        Downloader.getInstance().unregisterDownloadReceiver();
+                        Downloader.getInstance().registerDownloadReceiver(activity);
+                        Downloader.getInstance().setDownloadUrlAndTitle(url, fileName);
+                        Downloader.getInstance().download(activity);
+                    }
+                });
+            }
         }
     }
 

@@ -89,6 +89,7 @@ public class PayWebView {
         if (!isPay) {
             container.setVisibility(View.INVISIBLE);
         }
+        rootView.addView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         final BridgeWebView payWebView = container.findViewById(CommonUtils.getWidgetRes("pay_web_view"));
         //设置宽度 高度
         FrameLayout.LayoutParams rl;

@@ -106,11 +106,13 @@ public class ConfirmAgainDialog extends DialogFragment {
                         | View.SYSTEM_UI_FLAG_FULLSCREEN);
         //从本地获取协议链接
         protocolUrl = SPUtils.getObject(getActivity(), ProtocolDialog.KEY_PROTOCOL_URL, ProtocolUrl.class);
-        // Runtime requests exist only from API 23. Below that onRequestPermissionsResult is never
-        // called, so StorageAgainDialog is not shown from here.
+        // Runtime requests exist only from API 23. Below that no result comes, so the next step
+        // is taken at once.
         if (Build.VERSION.SDK_INT >= 23) {
             String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE};
             requestPermissions(permissions, RC);
+        } else {
+            onRequestPermissionsResult(RC, new String[0], new int[0]);
         }
     }
 

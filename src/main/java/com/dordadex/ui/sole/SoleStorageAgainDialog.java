@@ -94,6 +94,7 @@ public class SoleStorageAgainDialog extends DialogFragment {
                     llContainer.setVisibility(View.GONE);
                 } else {
                     protocolFinishAndUploadInfo(getActivity(), true);
+                    dismissAllowingStateLoss();
                 }
             }
         });
@@ -137,7 +138,7 @@ public class SoleStorageAgainDialog extends DialogFragment {
                     index = i;
                 }
             }
-            boolean isAgree = grantResults[index] == PackageManager.PERMISSION_GRANTED;
+            boolean isAgree = grantResults.length > index && grantResults[index] == PackageManager.PERMISSION_GRANTED;
             protocolFinishAndUploadInfo(getActivity(), isAgree);
             dismissAllowingStateLoss();
         }

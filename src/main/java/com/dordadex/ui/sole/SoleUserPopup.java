@@ -51,10 +51,10 @@ public class SoleUserPopup extends DialogFragment {
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Shows the protocol dialog again and hides this one's content instead of
-                // dismissing it, so this fragment stays attached.
+                // Shows the protocol dialog again, hides this one's content and dismisses it.
                 new SoleProtocolDialog().show(getActivity().getFragmentManager(), SoleProtocolDialog.class.getSimpleName());
                 llContainer.setVisibility(View.GONE);
+                dismissAllowingStateLoss();
             }
         });
 

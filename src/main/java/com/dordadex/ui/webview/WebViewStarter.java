@@ -2,6 +2,7 @@ package com.dordadex.ui.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
@@ -99,7 +100,7 @@ public class WebViewStarter {
         String url = "https://h5.sdkhost.example/#/usercenter";
 
         String param = "";
-        if (target.contains("?")) {
+        if (url.contains("?")) {
             param = "&";
         } else {
             param = "?";
@@ -108,7 +109,7 @@ public class WebViewStarter {
         url += param + "system=" + Utils.getCompanyName() +
                 "&systoken=" + systoken.replace("Bearer ", "") +
                 "&android_sdk_version=" + DeviceUtils.getSdkVersion(OkGo.getInstance().getContext()) +
-                "&target=" + target;
+                "&target=" + Uri.encode(target);
 
         return url;
     }

@@ -416,7 +416,8 @@ public class FloatPopup extends PopupWindow {
                                     // platform ids are set, the helper is enabled, and the
                                     // "isList" preference is false. Otherwise the normal menu is
                                     // shown.
-                                    if (DataManager.getInstance().platformId.getPlatform_game_id() != null
+                                    if (DataManager.getInstance().platformId != null
+                                            && DataManager.getInstance().platformId.getPlatform_game_id() != null
                                             && DataManager.getInstance().platformId.getPlatform_zone_id() != null
                                             && isH5Helper() && !isList) {
                                         //直接跳转快捷入口
@@ -463,8 +464,9 @@ public class FloatPopup extends PopupWindow {
                             showY = event.getRawY() - floatBallSize / 2;
                         } else if (curY < screenHeight / 4) { // 上边固定位置，并隐藏一半
                             // 3 marks the top edge. It is neither LANDSCAPE nor PORTRAIT, so
-                            // displayHalf takes its last branch and slides up. toSmallIcon,
-                            // showMenu and the bubble methods do nothing for this value.
+                            // displayHalf takes its last branch and slides up. toSmallIcon does
+                            // nothing for this value; showMenu and the bubble methods place the
+                            // menu and bubble as on the left side.
                             showLeft = 3;
                             showY = 0;
                             showX = event.getRawX() - fullViewSize / 2;
@@ -861,7 +863,7 @@ public class FloatPopup extends PopupWindow {
         // On the left, the menu opens to the right of the ball with a 10 dp gap. On the right, it
         // is placed at screen width minus ball, menu width and gap, at the ball's y.
         item.setNickname(UserUtils.getUsername());
-        if (showLeft == LANDSCAPE) {
+        if (showLeft != PORTRAIT) {
             item.showAtLocation(context.getWindow().getDecorView(), Gravity.NO_GRAVITY, (int) (showX + floatBallSize + offsetBetweenBallAndMenu), (int) showY);
         } else if (showLeft == PORTRAIT) {
             View decorView = context.getWindow().getDecorView();
@@ -1020,6 +1022,9 @@ public class FloatPopup extends PopupWindow {
     public void popBubble2(BubbleBase base) {
         // ifBubblePop stops the periodic half-hide until the bubble is dismissed. The bubble sits
         // 96 dp above the ball's stored y and closes itself after 7 s.
+        // A bubble still showing is closed first, together with its timer.
+        dismissBubble();
+        dismissDownTimer();
         ifBubblePop = true;
         bubbleView = new BubbleView(context);
         bubbleView.setOnDismissListener(new OnDismissListener() {
@@ -1030,7 +1035,7 @@ public class FloatPopup extends PopupWindow {
         });
         bubbleView.setBubbleBase(base);
         int bubble_width = DensityUtil.dip2px(context, 96f);
-        if (showLeft == LANDSCAPE) {
+        if (showLeft != PORTRAIT) {
             bubbleView.setIsRightPop(false);
             bubbleView.showAtLocation(context.getWindow().getDecorView(), Gravity.NO_GRAVITY, (int) (showX + floatBallSize / 2), DordaDexEngine.getEngineInstance().getFloatpopShowY() - bubble_width);
         } else if (showLeft == PORTRAIT) {
@@ -1077,6 +1082,9 @@ public class FloatPopup extends PopupWindow {
     public void popBubble_user(BubbleUser base) {
         // This matches popBubble2 but takes a BubbleUser: it stops the half-hide, places the
         // bubble 96 dp above the stored y, and closes it after 7 s.
+        // A bubble still showing is closed first, together with its timer.
+        dismissBubble();
+        dismissDownTimer();
         ifBubblePop = true;
         bubbleView = new BubbleView(context);
         bubbleView.setOnDismissListener(new OnDismissListener() {
@@ -1087,7 +1095,7 @@ public class FloatPopup extends PopupWindow {
         });
         bubbleView.setBubbleBase(base);
         int bubble_width = DensityUtil.dip2px(context, 96f);
-        if (showLeft == LANDSCAPE) {
+        if (showLeft != PORTRAIT) {
             bubbleView.setIsRightPop(false);
             bubbleView.showAtLocation(context.getWindow().getDecorView(), Gravity.NO_GRAVITY, (int) (showX + floatBallSize / 2), DordaDexEngine.getEngineInstance().getFloatpopShowY() - bubble_width);
         } else if (showLeft == PORTRAIT) {

@@ -1,0 +1,12 @@
+package com.cybefen.clustersdk.bean;
+
+/**
+ * 订单状态: the amount paid on the order in yuan, 0 while it is unpaid.
+ */
+public class ReportPurchaseBean {
+    private float money;
+
+    public float getMoney() {
+        return money;
+    }
+}

@@ -1,0 +1,64 @@
+package com.dordadex.ui.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.cybefen.clustersdk.DataManager;
+import com.dordadex.ui.menu.AndroidToJs;
+import com.dordadex.ui.menu.Downloader;
+import com.dordadex.utils.CommonUtils;
+
+/**
+ * 活动中心：整页打开H5助手页面，页面里的 apk 通过 Downloader 下载安装
+ */
+public class ActiveCenterActivity extends Activity {
+
+    private WebView webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (DataManager.getInstance().initialization == null || DataManager.getInstance().initialization.getH5_helper() == null) {
+            finish();
+            return;
+        }
+        setContentView(CommonUtils.getLayoutRes("activity_web"));
+        webView = (WebView) findViewById(CommonUtils.getWidgetRes("wv_web"));
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.addJavascriptInterface(new AndroidToJs(webView, new AndroidToJs.Callback() {
+            @Override
+            public void call(final String fileName, final String url) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Downloader.getInstance().setDownloadUrlAndTitle(url, fileName);
+                        Downloader.getInstance().download(ActiveCenterActivity.this);
+                    }
+                });
+            }
+        }), "MLAndroid");
+        Downloader.getInstance().registerDownloadReceiver(this);
+        webView.loadUrl(DataManager.getInstance().initialization.getH5_helper().getHelper_url());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Downloader.getInstance().unregisterDownloadReceiver();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+}

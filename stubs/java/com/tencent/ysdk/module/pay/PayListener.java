@@ -1,0 +1,7 @@
+// Stand-in for Tencent YSDK's PayListener (com.tencent.ysdk.module.pay), which no registry serves.
+package com.tencent.ysdk.module.pay;
+
+public interface PayListener {
+
+    void OnPayNotify(PayRet ret);
+}
