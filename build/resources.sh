@@ -28,10 +28,13 @@ for aar in "$out"/aars/*.aar; do
     fi
 done
 extra=$(IFS=:; echo "${packages[*]:-}")
+# the host's manifest merger fills ${applicationId}; here the SDK's own package stands for it
+package=$(sed -n -E 's/.*package="([^"]+)".*/\1/p' src/main/AndroidManifest.xml | head -n 1)
+sed "s/\${applicationId}/$package/g" src/main/AndroidManifest.xml > "$out/AndroidManifest.xml"
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay \
     -J "$out/generated-sources/r" -F "$out/resources.ap_" \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
+    -M "$out/AndroidManifest.xml" -S src/main/res "${res_args[@]}" "${assets[@]}" \
     ${extra:+--extra-packages "$extra"} \
     -I "$framework"

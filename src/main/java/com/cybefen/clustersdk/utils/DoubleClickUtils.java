@@ -5,7 +5,7 @@ package com.cybefen.clustersdk.utils;
  */
 public class DoubleClickUtils {
     private static final long INTERVAL = 1000;
-    private static long lastClickTime;
+    private static long lastClickTime = -INTERVAL;
 
     /**
      * @return true when called again within INTERVAL ms of the last accepted call

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-class AccountObtainOperate {
+public class AccountObtainOperate {
     AccountObtainCallBack accountObtainCallBack;
     public String UserName_Login;//获取用户信息
     private String Password_Login;//获取用户信息

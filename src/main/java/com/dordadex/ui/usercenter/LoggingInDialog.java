@@ -29,7 +29,7 @@ public class LoggingInDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(CommonUtils.getLayoutRes("dialog_logging_in"), container, false);
-        ((TextView) view.findViewById(CommonUtils.getWidgetRes("tv_logging_in_account"))).setText(username);
+        ((TextView) view.findViewById(CommonUtils.getWidgetRes("tv_logging_in_account"))).setText(username + " 正在登录…");
         view.findViewById(CommonUtils.getWidgetRes("tv_switch_account")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
