@@ -38,3 +38,10 @@ aapt package -f -m --auto-add-overlay \
     -M "$out/AndroidManifest.xml" -S src/main/res "${res_args[@]}" "${assets[@]}" \
     ${extra:+--extra-packages "$extra"} \
     -I "$framework"
+# the same resources for a game whose package names the YSDK build ("tencent", see ClusterSdk.isYsdk)
+mkdir -p "$out/tencent"
+sed "s/package=\"$package\"/package=\"com.tencent.clustersdk.example\"/" "$out/AndroidManifest.xml" > "$out/tencent/AndroidManifest.xml"
+aapt package -f --auto-add-overlay -F "$out/tencent/resources.ap_" \
+    -M "$out/tencent/AndroidManifest.xml" -S src/main/res "${res_args[@]}" "${assets[@]}" \
+    ${extra:+--extra-packages "$extra"} \
+    -I "$framework"

@@ -3,6 +3,8 @@
  * JVM before any application is created, and hands its address to the example game through the
  * system properties clustersdk.host and clustersdk.socket. The server's classes stay outside the
  * Robolectric sandbox, so a test and the server share one instance (see server()).
+ * With -Dclustersdk.tencent=true the game is built as com.tencent.clustersdk.example (target/tencent,
+ * made by build/resources.sh), which takes the SDK's YSDK path.
  */
 package com.dordadex.stub;
 
@@ -12,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.IOException;
+import java.util.Properties;
 
 public class StubServerRunner extends RobolectricTestRunner {
     private static StubServer server;
@@ -39,5 +42,17 @@ public class StubServerRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("com.dordadex.stub")
                 .build();
+    }
+
+    @Override
+    protected Properties getBuildSystemApiProperties() {
+        if (!Boolean.getBoolean("clustersdk.tencent")) {
+            return super.getBuildSystemApiProperties();
+        }
+        Properties properties = new Properties();
+        properties.setProperty("android_merged_manifest", "target/tencent/AndroidManifest.xml");
+        properties.setProperty("android_resource_apk", "target/tencent/resources.ap_");
+        properties.setProperty("android_custom_package", "com.cybefen.clustersdk");
+        return properties;
     }
 }

@@ -98,7 +98,7 @@ public class ExampleActivity extends Activity {
             @Override
             public void onClick(View v) {
                 ClusterSdk.pay(ExampleActivity.this, "600", "s1", "hero", "r1", "60 gems", "a bag of gems",
-                        "order-" + System.currentTimeMillis(), "https://game.example/pay-notify", "cp-extra", 0);
+                        "order-" + System.currentTimeMillis(), "https://game.example/pay-notify", "cp-extra", android.R.drawable.sym_def_app_icon);
             }
         });
         addButton(buttons, "upload role", new View.OnClickListener() {

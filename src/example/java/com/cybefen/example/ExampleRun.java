@@ -4,12 +4,13 @@ import com.dordadex.stub.StubServerRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * The example game, run under Robolectric against the stand-in server: a player's first session,
  * printing what the screen shows after each step and each callback the game is told.
- * Start it with: mvn -B test -Dtest=ExampleRun
+ * Start it with: mvn -B test -Dtest=ExampleRun (add -Dclustersdk.tencent=true for the YSDK build)
  */
 @RunWith(StubServerRunner.class)
 @Config(application = ExampleApplication.class)
@@ -32,22 +33,30 @@ public class ExampleRun {
 
         Screen.press("login");
         step("login pressed: the login dialog");
-        Screen.type("et_dialog_loginlayout_input_username", "demo");
-        Screen.type("et_dialog_loginlayout_inputpwd", "123456");
-        Screen.tap("cb_dialog_ykregiest_user_protocol");
-        Screen.tap("btn_dialog_loginlayout_login");
+        // a game whose package names the YSDK build signs in through YSDK (QQ / WeChat)
+        boolean ysdk = RuntimeEnvironment.getApplication().getPackageName().contains("tencent");
+        if (ysdk) {
+            Screen.tap("btn_yyb_login_qq");
+        } else {
+            Screen.type("et_dialog_loginlayout_input_username", "demo");
+            Screen.type("et_dialog_loginlayout_inputpwd", "123456");
+            Screen.tap("cb_dialog_ykregiest_user_protocol");
+            Screen.tap("btn_dialog_loginlayout_login");
+        }
         Screen.told("loginSuccess", 15000);
-        step("logged in as demo");
+        step("logged in");
 
         Screen.press("upload role");
         Screen.press("level up");
         Screen.press("pay");
-        Screen.waitFor("tv_dialog_pay_obtain_ali", 15000);
-        step("pay pressed: the pay dialog");
-        Screen.installApp("alipays://platformapi/startApp");
-        Screen.tap("tv_dialog_pay_obtain_ali");
+        if (!ysdk) {
+            Screen.waitFor("tv_dialog_pay_obtain_ali", 15000);
+            step("pay pressed: the pay dialog");
+            Screen.installApp("alipays://platformapi/startApp");
+            Screen.tap("tv_dialog_pay_obtain_ali");
+        }
         Screen.told("payFail", 15000);
-        step("Alipay answered unpaid");
+        step("the payment answered unpaid");
 
         Screen.press("logout");
         Screen.told("logoutCallback", 15000);

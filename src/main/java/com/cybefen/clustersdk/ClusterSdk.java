@@ -12,6 +12,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import androidx.core.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
@@ -61,6 +63,7 @@ import com.dordadex.task.update.Updater;
 import com.dordadex.task.update.UpdaterTaskWaiter;
 import com.dordadex.ui.accountobtain.UserProtocol;
 import com.dordadex.ui.dialog.AnnouncementDialog;
+import com.dordadex.ui.dialog.AnnouncementDialogTask;
 import com.dordadex.ui.identity.work.AntiApi;
 import com.dordadex.ui.identity.work.AntiPopListener;
 import com.dordadex.ui.identity.work.AntiTask;
@@ -446,6 +449,15 @@ public class ClusterSdk {
                     startPlayEventReportWork();
                     //登录成功同时启动升级上报任务
                     startLevelUpWork();
+                    // 登录成功启动跑马灯与公告轮询
+                    AnnouncementDialogTask.getInstance().scheduleTimeout();
+                    // 登录120秒后发送登录统计
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            BubbleMethod.login();
+                        }
+                    }, 120 * 1000);
 
                     if(ContextCompat.checkSelfPermission(activity, Manifest.permission.BODY_SENSORS) == PackageManager.PERMISSION_GRANTED){
                         //监听摇一摇
@@ -491,6 +503,7 @@ public class ClusterSdk {
                     BubbleWebSocket.getInstance().closeWebSocket();
                     FloatPopup.getInstance().dismissBubble();
                     AnnouncementDialog.dismiss_news_ticker();
+                    AnnouncementDialogTask.getInstance().cancel();
                     FloatPopup.dismissDownTimer();
                     BubbleWebSocket.stopClose();
                     is_dl = false;//登录后不再显示公告
