@@ -556,7 +556,7 @@ public class StubServer {
             return ok(null);
         });
         on("v1/device/activate", r -> ok(null));
-        on("v1/device/certificate", r -> ok(map("cert_content", "stand-in-cert:" + r.p("package_name"),
+        on("v1/device/certificate", r -> ok(map("cert_content", "-----BEGIN CERTIFICATE-----\nstand-in:" + r.p("package_name") + "\n-----END CERTIFICATE-----\n",
                 "expired_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 365L * 86400000)))));
         on("v1/channel/activate", r -> ok(map("state", channelState)));
         on("v1/init/config", r -> ok(map("h5_helper", map("is_h5_helper", isH5Helper, "helper_url", baseUrl() + "h5/helper",

@@ -584,7 +584,7 @@ public class ClusterSdk {
         if (DoubleClickUtils.isDoubleClick()) {//防重复点击
             return;
         }
-        SdkHelper.getInstance().payByThirdOrYsdk(activity, amount, productDesc, productName, "", roleId, roleName, serverId, serverId, callbackUrl, callbackInfo, payType);
+        SdkHelper.getInstance().payByThirdOrYsdk(activity, amount, productDesc, productName, callbackInfo, roleId, roleName, serverId, serverId, callbackUrl, "", payType);
     }
 
 
@@ -593,7 +593,7 @@ public class ClusterSdk {
         if (DoubleClickUtils.isDoubleClick()) {//防重复点击
             return;
         }
-        SdkHelper.getInstance().payByThirdOrYsdk(activity, amount, productDesc, productName, msg, roleId, roleName, serverId, serverId, callbackUrl, callbackInfo, payType);
+        SdkHelper.getInstance().payByThirdOrYsdk(activity, amount, productDesc, productName, callbackInfo, roleId, roleName, serverId, serverId, callbackUrl, msg, payType);
     }
 
 
