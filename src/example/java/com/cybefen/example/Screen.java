@@ -1,6 +1,8 @@
 package com.cybefen.example;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +61,8 @@ public class Screen {
         }
         for (int i = activities.size() - 1; i >= 0; i--) {
             if (activities.get(i).get().isFinishing()) {
-                activities.remove(i).pause().stop().destroy();
+                Activity gone = activities.remove(i).pause().stop().destroy().get();
+                closeWindowsOf(gone);
                 if (i > 0 && i == activities.size()) {
                     activities.get(i - 1).resume();
                 }
@@ -75,6 +78,21 @@ public class Screen {
         info.activityInfo.name = info.activityInfo.packageName + ".Main";
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)), info);
+    }
+
+    /** Removes the windows a destroyed activity left behind (its dialogs), as the system does. */
+    private static void closeWindowsOf(Activity gone) {
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            Context context = root == null ? null : root.getContext();
+            while (context instanceof ContextWrapper && context != gone) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == gone) {
+                global.removeView(root, true);
+            }
+        }
     }
 
     /** The newest running activity of this class, or null. */

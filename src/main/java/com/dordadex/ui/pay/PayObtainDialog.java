@@ -270,9 +270,19 @@ public class PayObtainDialog extends BaseDialogFragment implements PayObtainCall
         return defaultName;
     }
 
+    /**
+     * initView calls this while the dialog is still being created, and a dismiss there makes
+     * DialogFragment.onActivityCreated fail on the dialog it has just dropped. So the close is
+     * posted and runs once the dialog is up.
+     */
     @Override
     public void closeDialog() {
-        dismissAllowingStateLoss();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                dismissAllowingStateLoss();
+            }
+        });
     }
 
     @Override

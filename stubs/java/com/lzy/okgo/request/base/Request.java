@@ -103,7 +103,7 @@ public abstract class Request<T, R extends Request> {
         try {
             call = newCall(answered);
         } catch (Throwable e) {
-            deliver(callback, Response.<T>error(e));
+            deliver(null, callback, Response.<T>error(e));
             return;
         }
         call.enqueue(new Callback() {
@@ -114,7 +114,7 @@ public abstract class Request<T, R extends Request> {
                     enqueue(callback, attempt + 1);
                     return;
                 }
-                deliver(callback, Response.<T>error(e));
+                deliver(call, callback, Response.<T>error(e));
             }
 
             @Override
@@ -135,16 +135,17 @@ public abstract class Request<T, R extends Request> {
                 } finally {
                     response.close();
                 }
-                if (call.isCanceled()) return;
-                deliver(callback, result);
+                deliver(call, callback, result);
             }
         });
     }
 
-    private void deliver(final AbsCallback<T> callback, final Response<T> result) {
+    /** call: null when none was made; a call cancelled before the answer reaches the main thread reports nothing. */
+    private void deliver(final Call call, final AbsCallback<T> callback, final Response<T> result) {
         OkGo.getInstance().getDelivery().post(new Runnable() {
             @Override
             public void run() {
+                if (call != null && call.isCanceled()) return;
                 if (result.getException() == null) {
                     callback.onSuccess(result);
                 } else {

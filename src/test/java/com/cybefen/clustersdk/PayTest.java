@@ -1,0 +1,71 @@
+package com.cybefen.clustersdk;
+
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.cybefen.example.ExampleActivity;
+import com.cybefen.example.ExampleApplication;
+import com.cybefen.example.Screen;
+import com.dordadex.http.constant.HttpConstants;
+import com.dordadex.stub.StubServer;
+import com.dordadex.stub.StubServerRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 13, pay: the example's "pay" button through the order, the pay dialog and Alipay. */
+@RunWith(StubServerRunner.class)
+@Config(application = ExampleApplication.class)
+public class PayTest {
+
+    /** Consent, then a password login of an account with real name. */
+    public static StubServer loggedIn(String account) {
+        StubServer server = StubServerRunner.server();
+        server.addAccount(account, "123456", null).authenticated = true;
+        Screen.launch(ExampleActivity.class);
+        Screen.tap("tv_agree");
+        Screen.press("暂不授权");
+        assertTrue(Screen.told("InitSuccess", 15000));
+        Screen.press("login");
+        Screen.type("et_dialog_loginlayout_input_username", account);
+        Screen.type("et_dialog_loginlayout_inputpwd", "123456");
+        Screen.tap("cb_dialog_ykregiest_user_protocol");
+        Screen.tap("btn_dialog_loginlayout_login");
+        assertTrue(Screen.told("loginSuccess", 15000));
+        return server;
+    }
+
+    public static String text(String idName) {
+        return ((TextView) Screen.find(idName)).getText().toString();
+    }
+
+    @Test
+    public void payWithAlipay() {
+        loggedIn("payer");
+        Screen.installApp("alipays://platformapi/startApp");
+
+        Screen.press("pay");
+        Screen.press("pay"); // a double click: ClusterSdk.pay lets one through
+        assertTrue(Screen.waitFor("tv_dialog_pay_obtain_ali", 15000));
+        assertEquals(1, StubServerRunner.server().received(HttpConstants.CREATE_ORDER).size());
+        assertEquals("【s1】hero", text("tv_dialog_payobtain_layout_server_and_role"));
+        assertEquals("6", text("tv_dialog_payobtain_layout_paymoney"));
+        Screen.tap("tv_dialog_pay_obtain_ali");
+        assertTrue(Screen.told("payFail 取消支付", 15000));
+        // the dialog closes itself after the Alipay answer
+        assertTrue(Screen.waitFor(() -> Screen.find("tv_dialog_pay_obtain_ali") == null, 5000));
+
+        PayTask.setPaid(true);
+        Screen.press("pay");
+        Screen.tap("tv_dialog_pay_obtain_ali");
+        assertTrue(Screen.told("paySuccess 1 success", 15000));
+        StubServer.Received order = StubServerRunner.server().received(HttpConstants.CREATE_ORDER).get(1);
+        assertEquals("600", order.params.get("fs_value"));
+        assertEquals("r1", order.params.get("role_id"));
+        assertTrue(Screen.waitFor(() -> Screen.find("tv_dialog_pay_obtain_ali") == null, 5000));
+    }
+}
