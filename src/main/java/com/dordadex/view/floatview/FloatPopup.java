@@ -106,7 +106,7 @@ public class FloatPopup extends PopupWindow {
         // any effect.
         floatBallSize = Util.dp2px(context, SIZE_DP);
         fullViewSize = Util.dp2px(context, FULL_SIZE_DP);
-        touchSlop = new ViewConfiguration().getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         offsetBetweenBallAndMenu = DensityUtil.dip2px(context, 10);
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
