@@ -38,10 +38,7 @@ public class ExampleRun {
         if (ysdk) {
             Screen.tap("btn_yyb_login_qq");
         } else {
-            Screen.type("et_dialog_loginlayout_input_username", "demo");
-            Screen.type("et_dialog_loginlayout_inputpwd", "123456");
-            Screen.tap("cb_dialog_ykregiest_user_protocol");
-            Screen.tap("btn_dialog_loginlayout_login");
+            Screen.passwordLogin("demo", "123456");
         }
         Screen.told("loginSuccess", 15000);
         step("logged in");

@@ -176,6 +176,24 @@ public class Screen {
         }, millis);
     }
 
+    /** A player's first start of the example game: agrees to the terms, leaves the permissions for later. */
+    public static void startGame() {
+        launch(ExampleActivity.class);
+        tap("tv_agree");
+        press("暂不授权");
+        if (!told("InitSuccess", 15000)) {
+            throw new AssertionError("no InitSuccess\n" + show());
+        }
+    }
+
+    /** Fills the login page, ticks the agreement and logs in. */
+    public static void passwordLogin(String account, String password) {
+        type("et_dialog_loginlayout_input_username", account);
+        type("et_dialog_loginlayout_inputpwd", password);
+        tap("cb_dialog_ykregiest_user_protocol");
+        tap("btn_dialog_loginlayout_login");
+    }
+
     /** Waits until the game has been told something that starts with prefix. */
     public static boolean told(final String prefix, long millis) {
         return waitFor(new Callable<Boolean>() {

@@ -25,10 +25,7 @@ public class PasswordLoginTest {
     public void passwordLogin() {
         StubServer server = StubServerRunner.server();
         server.addAccount("demo", "123456", "13800138000").authenticated = true;
-        Screen.launch(ExampleActivity.class);
-        Screen.tap("tv_agree");
-        Screen.press("暂不授权");
-        assertTrue(Screen.told("InitSuccess", 15000));
+        Screen.startGame();
         Screen.press("login");
         Screen.type("et_dialog_loginlayout_input_username", "demo");
         // not agreed, an empty field, a wrong password: the message, the dialog stays, no success

@@ -26,15 +26,9 @@ public class PayTest {
     public static StubServer loggedIn(String account) {
         StubServer server = StubServerRunner.server();
         server.addAccount(account, "123456", null).authenticated = true;
-        Screen.launch(ExampleActivity.class);
-        Screen.tap("tv_agree");
-        Screen.press("暂不授权");
-        assertTrue(Screen.told("InitSuccess", 15000));
+        Screen.startGame();
         Screen.press("login");
-        Screen.type("et_dialog_loginlayout_input_username", account);
-        Screen.type("et_dialog_loginlayout_inputpwd", "123456");
-        Screen.tap("cb_dialog_ykregiest_user_protocol");
-        Screen.tap("btn_dialog_loginlayout_login");
+        Screen.passwordLogin(account, "123456");
         assertTrue(Screen.told("loginSuccess", 15000));
         return server;
     }

@@ -26,10 +26,7 @@ public class RoleUploadLogoutTest {
     @Test
     public void uploadsThenLogoutThenSwitchAccount() {
         server.addAccount("demo", "123456", "13800138000").authenticated = true;
-        Screen.launch(ExampleActivity.class);
-        Screen.tap("tv_agree");
-        Screen.press("暂不授权");
-        assertTrue(Screen.told("InitSuccess", 15000));
+        Screen.startGame();
         String token = login();
 
         Screen.press("upload role");
@@ -66,10 +63,7 @@ public class RoleUploadLogoutTest {
     private static String login() {
         int before = ExampleActivity.TOLD.size();
         Screen.press("login");
-        Screen.type("et_dialog_loginlayout_input_username", "demo");
-        Screen.type("et_dialog_loginlayout_inputpwd", "123456");
-        Screen.tap("cb_dialog_ykregiest_user_protocol");
-        Screen.tap("btn_dialog_loginlayout_login");
+        Screen.passwordLogin("demo", "123456");
         assertTrue(waitUntil(() -> ExampleActivity.TOLD.get(ExampleActivity.TOLD.size() - 1).startsWith("loginSuccess")
                 && ExampleActivity.TOLD.size() > before));
         String told = ExampleActivity.TOLD.get(ExampleActivity.TOLD.size() - 1);

@@ -33,10 +33,7 @@ public class YsdkTest {
     @Test
     public void ysdkLoginThenUnpaidRecharge() {
         assertEquals("com.tencent.clustersdk.example", RuntimeEnvironment.getApplication().getPackageName());
-        Screen.launch(ExampleActivity.class);
-        Screen.tap("tv_agree");
-        Screen.press("暂不授权");
-        assertTrue(Screen.told("InitSuccess", 15000));
+        Screen.startGame();
 
         Screen.press("login");
         Screen.tap("btn_yyb_login_qq");

@@ -31,15 +31,9 @@ public class BubbleTest {
     public void pushesAndReports() {
         String base = server.baseUrl();
         server.addAccount("demo", "123456", "13800138000").authenticated = true;
-        Screen.launch(ExampleActivity.class);
-        Screen.tap("tv_agree");
-        Screen.press("暂不授权");
-        assertTrue(Screen.told("InitSuccess", 15000));
+        Screen.startGame();
         Screen.press("login");
-        Screen.type("et_dialog_loginlayout_input_username", "demo");
-        Screen.type("et_dialog_loginlayout_inputpwd", "123456");
-        Screen.tap("cb_dialog_ykregiest_user_protocol");
-        Screen.tap("btn_dialog_loginlayout_login");
+        Screen.passwordLogin("demo", "123456");
         assertTrue(Screen.told("loginSuccess", 15000));
         assertTrue(Screen.waitFor(() -> server.pushClients() == 1, 15000));
 

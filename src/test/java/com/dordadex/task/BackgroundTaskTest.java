@@ -37,10 +37,7 @@ public class BackgroundTaskTest {
         Screen.press("login");
         Screen.tap("tv_agree");
         Screen.press("暂不授权");
-        Screen.type("et_dialog_loginlayout_input_username", "demo");
-        Screen.type("et_dialog_loginlayout_inputpwd", "123456");
-        Screen.tap("cb_dialog_ykregiest_user_protocol");
-        Screen.tap("btn_dialog_loginlayout_login");
+        Screen.passwordLogin("demo", "123456");
         assertTrue(Screen.told("loginSuccess", 15000));
         String told = ExampleActivity.TOLD.get(ExampleActivity.TOLD.size() - 1);
 

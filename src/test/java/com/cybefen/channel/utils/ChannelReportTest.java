@@ -101,10 +101,7 @@ public class ChannelReportTest {
     /** Consent, a guest registration in the login dialog, then a pay that the server reports paid. */
     static void registerAndPay() {
         final StubServer server = StubServerRunner.server();
-        Screen.launch(ExampleActivity.class);
-        Screen.tap("tv_agree");
-        Screen.press("暂不授权");
-        assertTrue(Screen.told("InitSuccess", 15000));
+        Screen.startGame();
         Screen.press("login");
         Screen.tap("tv_dialog_loginlayout_ykregiest");
         assertTrue(Screen.waitFor("btn_dialog_ykregiest_regiest", 10000));

@@ -26,10 +26,7 @@ public class CrashReportTest {
 
     @Test
     public void traceSavedAndUploaded() throws Exception {
-        Screen.launch(ExampleActivity.class);
-        Screen.tap("tv_agree");
-        Screen.press("暂不授权");
-        assertTrue(Screen.told("InitSuccess", 15000));
+        Screen.startGame();
         assertTrue(Screen.waitFor(() -> Thread.getDefaultUncaughtExceptionHandler() == CrashHandler.getInstance(), 15000));
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cluster_sdk/log");
 

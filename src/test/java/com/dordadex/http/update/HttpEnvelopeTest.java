@@ -147,15 +147,9 @@ public class HttpEnvelopeTest {
     @Test
     public void http401LogsTheLoggedInPlayerOut() throws Exception {
         server.addAccount("env_401", "123456", null).authenticated = true;
-        Screen.launch(ExampleActivity.class);
-        Screen.tap("tv_agree");
-        Screen.press("暂不授权");
-        assertTrue(Screen.told("InitSuccess", 15000));
+        Screen.startGame();
         Screen.press("login");
-        Screen.type("et_dialog_loginlayout_input_username", "env_401");
-        Screen.type("et_dialog_loginlayout_inputpwd", "123456");
-        Screen.tap("cb_dialog_ykregiest_user_protocol");
-        Screen.tap("btn_dialog_loginlayout_login");
+        Screen.passwordLogin("env_401", "123456");
         assertTrue(Screen.told("loginSuccess", 15000));
         // the session ends on the server; the next call of the game answers 401
         new OkHttpClient().newCall(new Request.Builder().url(HttpConstants.USER_LOGOUT)

@@ -26,10 +26,7 @@ public class ForgetPwdTest {
         StubServer server = StubServerRunner.server();
         StubServer.Account demo = server.addAccount("demo", "123456", "13800138000");
         demo.authenticated = true;
-        Screen.launch(ExampleActivity.class);
-        Screen.tap("tv_agree");
-        Screen.press("暂不授权");
-        assertTrue(Screen.told("InitSuccess", 15000));
+        Screen.startGame();
 
         Screen.press("login");
         Screen.tap("tv_dialog_ykregiest_back_to_user_login");

@@ -46,10 +46,7 @@ public class GuestRegisterTest {
     @Test
     public void guestRegisters() {
         StubServer server = StubServerRunner.server();
-        Screen.launch(ExampleActivity.class);
-        Screen.tap("tv_agree");
-        Screen.press("暂不授权");
-        assertTrue(Screen.told("InitSuccess", 15000));
+        Screen.startGame();
         Screen.press("login");
         assertTrue(Screen.waitFor(() -> !text("et_dialog_ykregiest_input_account").isEmpty(), 15000));
         final String first = text("et_dialog_ykregiest_input_account");

@@ -54,10 +54,7 @@ public class HistoryAccountTest {
         StubServer.Account bob = server.addAccount("bob", "bob12345", "13700000002");
         bob.authenticated = true;
         bob.idCode = "110101199003070011";
-        Screen.launch(ExampleActivity.class);
-        Screen.tap("tv_agree");
-        Screen.press("暂不授权");
-        assertTrue(Screen.told("InitSuccess", 15000));
+        Screen.startGame();
 
         Screen.press("login");
         Screen.tap("tv_dialog_ykregiest_back_to_user_login");

@@ -67,10 +67,7 @@ public class PhoneLoginTest {
     public void phoneRegisterThenSmsLogin() throws Exception {
         StubServer server = StubServerRunner.server();
         server.mandatoryRealName = 0;
-        Screen.launch(ExampleActivity.class);
-        Screen.tap("tv_agree");
-        Screen.press("暂不授权");
-        assertTrue(Screen.told("InitSuccess", 15000));
+        Screen.startGame();
 
         // job 8: first run opens the guest page; the player goes to phone registration instead
         Screen.press("login");

@@ -80,10 +80,7 @@ public class SubAccountTest {
         StubServer.Account subv2 = server.addAccount("subv2", "subvpass", null);
         subv2.authenticated = true;
         main("main5", "check_by_account", subv2);
-        Screen.launch(ExampleActivity.class);
-        Screen.tap("tv_agree");
-        Screen.press("暂不授权");
-        assertTrue(Screen.told("InitSuccess", 15000));
+        Screen.startGame();
         Screen.press("login");
         Screen.tap("tv_dialog_ykregiest_back_to_user_login");
 

@@ -32,10 +32,7 @@ public class AutoLoginTest {
         demo.authenticated = true;
         UserUtils.saveUserPwd("demo", "123456");
         UserUtils.saveUserLoginInfo(demo.slug, "", demo.tel, "demo");
-        Screen.launch(ExampleActivity.class);
-        Screen.tap("tv_agree");
-        Screen.press("暂不授权");
-        assertTrue(Screen.told("InitSuccess", 15000));
+        Screen.startGame();
         return demo;
     }
 

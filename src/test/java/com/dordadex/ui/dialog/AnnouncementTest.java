@@ -31,10 +31,7 @@ public class AnnouncementTest {
     @Test
     public void announcementNoticeAndMarquee() {
         server.addAccount("demo", "123456", "13800138000").authenticated = true;
-        Screen.launch(ExampleActivity.class);
-        Screen.tap("tv_agree");
-        Screen.press("暂不授权");
-        assertTrue(Screen.told("InitSuccess", 15000));
+        Screen.startGame();
 
         // the login screen opens with the game's announcement; its details open in a page dialog
         Screen.press("login");
@@ -45,10 +42,7 @@ public class AnnouncementTest {
         assertTrue(loaded().startsWith(server.baseUrl() + "h5/announcement"));
         Screen.tap("tv_page_close");
 
-        Screen.type("et_dialog_loginlayout_input_username", "demo");
-        Screen.type("et_dialog_loginlayout_inputpwd", "123456");
-        Screen.tap("cb_dialog_ykregiest_user_protocol");
-        Screen.tap("btn_dialog_loginlayout_login");
+        Screen.passwordLogin("demo", "123456");
         assertTrue(Screen.told("loginSuccess", 15000));
 
         // logged in: the poller's notice and marquee, asked with the platform token as just logged in

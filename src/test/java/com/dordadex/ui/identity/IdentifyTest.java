@@ -35,10 +35,7 @@ public class IdentifyTest {
 
     private static void consent() {
         ExampleActivity.TOLD.clear();
-        Screen.launch(ExampleActivity.class);
-        Screen.tap("tv_agree");
-        Screen.press("暂不授权");
-        assertTrue(Screen.told("InitSuccess", 15000));
+        Screen.startGame();
     }
 
     static void certify(String id) {
@@ -51,10 +48,7 @@ public class IdentifyTest {
     static void logIn(String account) {
         consent();
         Screen.press("login");
-        Screen.type("et_dialog_loginlayout_input_username", account);
-        Screen.type("et_dialog_loginlayout_inputpwd", "123456");
-        Screen.tap("cb_dialog_ykregiest_user_protocol");
-        Screen.tap("btn_dialog_loginlayout_login");
+        Screen.passwordLogin(account, "123456");
         assertTrue(Screen.told("loginSuccess", 15000));
     }
 

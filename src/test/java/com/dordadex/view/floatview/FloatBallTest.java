@@ -33,10 +33,7 @@ public class FloatBallTest {
     /** Starts the example game, agrees and logs in with a new account. */
     public static void login(String account) {
         StubServerRunner.server().addAccount(account, "123456", null).authenticated = true;
-        Screen.launch(ExampleActivity.class);
-        Screen.tap("tv_agree");
-        Screen.press("暂不授权");
-        assertTrue(Screen.told("InitSuccess", 15000));
+        Screen.startGame();
         signIn(account);
     }
 
