@@ -2,7 +2,6 @@ package com.dordadex.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Build;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
@@ -14,6 +13,7 @@ import com.cybefen.clustersdk.SdkHelper;
 import com.dordadex.bubble.BubbleMethod;
 import com.dordadex.bubble.MessagesBase;
 import com.dordadex.bubble.WebViewStarterMessages;
+import com.dordadex.utils.CommonUtils;
 
 /**
  * 公告弹窗：标题、内容、关闭，有链接时显示“查看详情”
@@ -82,24 +82,7 @@ public class AnnouncementDialog extends Dialog {
      */
     public void hideNav(final Dialog dialog) {
         if (dialog != null) {
-            dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-            //监听虚拟导航栏按钮的变化,如果有变化再次隐藏
-            dialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
-                @Override
-                public void onSystemUiVisibilityChange(int visibility) {
-                    int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
-                            View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
-                            View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
-                            View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
-                            View.SYSTEM_UI_FLAG_FULLSCREEN;
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-                    } else {
-                        uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
-                    }
-                    dialog.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
-                }
-            });
+            CommonUtils.hideNav(dialog.getWindow());
         }
     }
 
