@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.cybefen.clustersdk.bean.LoginResultBean;
 import com.lzy.okgo.model.Response;
 import com.dordadex.engine.DordaDexEngine;
 import com.dordadex.http.engine.HttpManager;
@@ -254,6 +255,12 @@ public class UserCenterOperate {
                 public void onSuccess(Response<SimpleResponse> response) {
                     CommonUtils.showToast(activity, "实名成功");
                     realNameCertifySuccessCallback.success();
+                    LoginResultBean loginInfo = UserUtils.getLoginResult();
+                    loginInfo.setIs_authenticated(true);
+                    UserUtils.saveLoginResult(loginInfo);
+                    if (DordaDexEngine.getEngineInstance().getIdentifyCallback() != null) {
+                        DordaDexEngine.getEngineInstance().getIdentifyCallback().identifySuc(loginInfo);
+                    }
                 }
 
                 @Override

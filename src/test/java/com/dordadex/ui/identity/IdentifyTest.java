@@ -38,7 +38,7 @@ public class IdentifyTest {
         Screen.startGame();
     }
 
-    static void certify(String id) {
+    public static void certify(String id) {
         Screen.type("et_dialog_certify_input_real_name", "张三");
         Screen.type("et_dialog_certify_input_id_num", id);
         Screen.tap("btn_dialog_certify_confirm");

@@ -1,25 +1,32 @@
 package com.dordadex.ui.usercenter;
 
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
 import com.cybefen.example.ExampleApplication;
 import com.cybefen.example.Screen;
 import com.dordadex.stub.StubServer;
 import com.dordadex.stub.StubServerRunner;
 import com.dordadex.ui.activity.SdkUserCenterActivity;
+import com.dordadex.ui.identity.IdentifyTest;
+import com.dordadex.view.viewpager.CommonViewPagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-import static com.dordadex.view.floatview.FloatBallTest.login;
 import static com.dordadex.view.floatview.FloatBallTest.menu;
 import static com.dordadex.view.floatview.FloatBallTest.shows;
+import static com.dordadex.view.floatview.FloatBallTest.signIn;
 import static com.dordadex.view.floatview.FloatBallTest.text;
 import static com.dordadex.view.floatview.FloatBallTest.toastAfter;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 19: the user centre from the ball's menu: bind phone, change phone, change password, gift packages. */
+/** Job 19: the user centre from the ball's menu: real name, bind phone, change phone, change password, gift packages. */
 @RunWith(StubServerRunner.class)
 @Config(application = ExampleApplication.class)
 public class UserCenterTest {
@@ -32,9 +39,26 @@ public class UserCenterTest {
 
     @Test
     public void userCenterPages() {
-        login("uc1");
-        String slug = server.account("uc1").slug;
+        server.mandatoryRealName = 0;   // not asked at login: the player verifies in the user centre
+        StubServer.Account player = server.addAccount("uc1", "123456", null);
+        Screen.startGame();
+        signIn("uc1");
+        String slug = player.slug;
         menu("ll_float_menu_account");
+        assertEquals("立即实名", text("tv_dialog_user_account_real_name"));
+        Screen.tap("tv_dialog_user_account_real_name");
+        assertTrue(onPage("iv_dialog_certify_back"));
+        assertNull(Screen.find("iv_dialog_close"));
+        Screen.tap("iv_dialog_certify_back");
+        assertTrue(onPage("tv_dialog_user_account_real_name"));
+        Screen.tap("tv_dialog_user_account_real_name");
+        IdentifyTest.certify("110101199003070037");
+        assertTrue(Screen.told("identifySuc " + slug, 10000));
+        assertTrue(player.authenticated);
+        assertTrue(onPage("tv_dialog_user_account_real_name"));
+        assertEquals("已实名", text("tv_dialog_user_account_real_name"));
+        assertFalse(Screen.find("tv_dialog_user_account_real_name").isEnabled());
+
         assertEquals("立即绑定", text("tv_dialog_user_account_bind_or_modify_phone"));
         assertTrue("no password change without a phone", toastAfter("tv_dialog_user_account_modify_password", "请您先绑定手机后修改"));
 
@@ -75,5 +99,15 @@ public class UserCenterTest {
         assertEquals("新手礼包", text("tv_item_gift_package_name"));
         assertTrue(toastAfter("btn_item_gift_package_get", "礼包码已复制"));
         assertEquals("GIFT1-" + slug, text("tv_item_gift_package_code"));
+    }
+
+    /** The user centre's page on screen holds this view. */
+    private static boolean onPage(String idName) {
+        View page = Screen.find(idName);
+        while (page != null && !(page.getParent() instanceof ViewPager)) {
+            page = (View) page.getParent();
+        }
+        ViewPager pager = page == null ? null : (ViewPager) page.getParent();
+        return pager != null && ((CommonViewPagerAdapter) pager.getAdapter()).getDatas().indexOf(page) == pager.getCurrentItem();
     }
 }
