@@ -53,6 +53,7 @@ public class StubServer {
     public static class Account {
         public String slug, account, password, tel, nickName, realName, idCode;
         public boolean authenticated;
+        public int balance;        // YSDK balance (v1/balance/yyb), 0 unless a test sets it
         public String checkType;   // set: login answers the related-account check (data.users) of this type
         public String tips;        // set: login answers login-failed (data.tips)
         public final List<Account> related = new ArrayList<>(); // the accounts listed in data.users
@@ -334,6 +335,13 @@ public class StubServer {
         return a;
     }
 
+    private Account created(String account, String password) {
+        if (!account.matches("\\w{4,20}")) throw fail("账号需为4-20位字母或数字");
+        if (account(account) != null) throw fail("账号已存在");
+        password(password);
+        return addAccount(account, password, null);
+    }
+
     private void password(String password) {
         if (password.length() < 6) throw fail("密码至少6位");
     }
@@ -372,8 +380,8 @@ public class StubServer {
                 "users", users, "introductionText", texts));
     }
 
-    private static final String[] TEXTS = {"检测到多个关联账号，请选择要验证的账号", "请输入该账号的密码", "验证后即可进入游戏",
-            "请输入手机验证码", "账号验证", "检测到一个关联账号，请完成验证", "确认账号 %s 不是您的吗？", "您的账号需要升级",
+    private static final String[] TEXTS = {"检测到多个关联账号，请选择要验证的账号", "请输入手机验证码", "验证后即可进入游戏",
+            "请输入该账号的密码", "账号验证", "检测到一个关联账号，请完成验证", "确认账号 %s 不是您的吗？", "您的账号需要升级",
             "升级后账号更安全", "验证成功，即将进入游戏", "请输入账号密码", "手机号 %s 已注册，是否使用 %s 登录？",
             "升级后可使用手机号登录", "验证成功", "验证成功", "账号验证"};
 
@@ -433,12 +441,7 @@ public class StubServer {
             Account a = account(r.p("tel"));
             return entry(a != null ? a : addAccount(r.p("tel"), uuid().substring(0, 8), r.p("tel")), r);
         });
-        on("v1/user/register", r -> {
-            if (!r.p("account").matches("\\w{4,20}")) throw fail("账号需为4-20位字母或数字");
-            if (account(r.p("account")) != null) throw fail("账号已存在");
-            password(r.p("password"));
-            return session(addAccount(r.p("account"), r.p("password"), null), r, "注册成功");
-        });
+        on("v1/user/register", r -> session(created(r.p("account"), r.p("password")), r, "注册成功"));
         on("v1/user/phone-register", r -> {
             checkSms(r.p("tel"), r.p("code"));
             if (account(r.p("tel")) != null) throw fail("该手机号已注册");
@@ -536,7 +539,7 @@ public class StubServer {
         });
         on("v1/verify/do-login", r -> {
             Pending v = pending(r);
-            return verified(r, v, r.p("account").isEmpty() ? v.main : checked(r.p("account"), r.p("password")));
+            return verified(r, v, r.p("account").isEmpty() ? v.main : created(r.p("account"), r.p("password")));
         });
         on("v1/verify/exist-do-login", r -> {
             Pending v = pending(r);
@@ -619,7 +622,7 @@ public class StubServer {
                             "smfcm_1003", "根据国家规定，充值前需要进行实名认证", "smfcm_1004", "未成年人充值受到限制")));
         });
         on("v1/announcement", r -> ok(map("url", baseUrl() + "h5/announcement", "push_title", "游戏公告", "push_content", "欢迎来到游戏")));
-        on("v1/dynamic-content", r -> ok(Collections.singletonList(map("id", 1, "url", baseUrl() + "h5/dynamic",
+        on("v1/dynamic-content", r -> ok(Collections.singletonList(map("id", 1, "title", "限时活动", "url", baseUrl() + "h5/dynamic",
                 "load_type", 1, "display_type", 2, "width", "90", "height", "90"))));
         on("v1/dynamic-content/show", r -> {
             if (!dynamicContentShow) throw fail("暂无动态内容");
@@ -637,16 +640,13 @@ public class StubServer {
         on("v1/platform/dialog-click", r -> ok(null));
         on("v1/report/play-event", r -> ok(null));
         on("web/v1/wx/scheme", r -> ok(map("openLink", "weixin://dl/business/?t=stand-in")));
-        // YsdkConstants: login, balance (0: always the recharge path), delivery (only a paid order)
+        // YsdkConstants: login, the player's balance, delivery (only a paid order)
         on("v1/login/yyb", r -> {
             if (r.p("openid").isEmpty()) throw fail("登录失败");
             Account a = account("yyb_" + r.p("openid"));
             return session(a != null ? a : addAccount("yyb_" + r.p("openid"), uuid(), null), r, "登录成功");
         });
-        on("v1/balance/yyb", r -> {
-            user(r);
-            return ok(map("balance", 0, "rate", 10));
-        });
+        on("v1/balance/yyb", r -> ok(map("balance", user(r).balance, "rate", 10)));
         on("v1/pay/yyb", r -> {
             user(r);
             Order o = order(r.p("billno"));

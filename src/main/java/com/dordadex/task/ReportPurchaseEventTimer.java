@@ -42,9 +42,9 @@ public class ReportPurchaseEventTimer extends CountDownTimer {
                     .execute(new JsonCallback<LzyResponse<ReportPurchaseBean>>() {
                         @Override
                         public void onSuccess(Response<LzyResponse<ReportPurchaseBean>> response) {
-                            float amount = response.body().data.getMoney()*100;
+                            double amount = response.body().data.getMoney()*100;
                             if (amount > 0) {
-                                ChannelHelper.getInstance().onPayEvent(String.valueOf((int) amount));
+                                ChannelHelper.getInstance().onPayEvent(String.valueOf(Math.round(amount)));
                                 ReportPurchaseEventTimer.this.cancel();
                             }
                         }

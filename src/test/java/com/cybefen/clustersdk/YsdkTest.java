@@ -44,5 +44,12 @@ public class YsdkTest {
         Screen.press("pay");
         assertTrue(Screen.told("payFail 用户取消支付", 15000));
         assertFalse(StubServerRunner.server().received("v1/balance/yyb").isEmpty());
+
+        // a balance that covers the 6.00 yuan at rate 10 is offered first
+        StubServerRunner.server().account("yyb_" + StubServerRunner.server().received("v1/balance/yyb").get(0).params.get("openid")).balance = 60;
+        Screen.settle(1000); // past the pay button's double-click guard
+        Screen.press("pay");
+        assertTrue(Screen.waitFor(() -> Screen.show().contains("余额支付"), 15000));
+        Screen.press("取消");
     }
 }

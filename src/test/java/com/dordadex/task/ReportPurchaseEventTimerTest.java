@@ -1,6 +1,9 @@
 package com.dordadex.task;
 
 import com.cybefen.channel.utils.ChannelHelper;
+import com.cybefen.channel.utils.ChannelReportTest;
+import com.cybefen.clustersdk.ClusterSdk;
+import com.cybefen.example.ExampleActivity;
 import com.cybefen.example.ExampleApplication;
 import com.cybefen.example.Screen;
 import com.dordadex.http.constant.HttpConstants;
@@ -10,6 +13,7 @@ import com.dordadex.stub.StubServerRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -18,10 +22,21 @@ import static com.cybefen.clustersdk.PayTest.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The ad channel's purchase report: the order status is asked every 15 s until the order is paid. */
+/**
+ * The ad channel's purchase report: the order status is asked every 15 s until the order is paid,
+ * then the network (GDT here) is told the amount in fen.
+ */
 @RunWith(StubServerRunner.class)
-@Config(application = ExampleApplication.class)
+@Config(application = ReportPurchaseEventTimerTest.Game.class)
 public class ReportPurchaseEventTimerTest {
+
+    public static class Game extends ExampleApplication {
+        @Override
+        public void onCreate() {
+            ChannelReportTest.start(this, "gdt.json", "{\"userActionSetId\":\"1100\",\"appSecretKey\":\"k\",\"report_percent\":100}");
+            super.onCreate();
+        }
+    }
 
     private static boolean asked(final int times) {
         return Screen.waitFor(() -> StubServerRunner.server().received(HttpConstants.ORDER_STATUS_URL).size() == times, 10000);
@@ -31,7 +46,9 @@ public class ReportPurchaseEventTimerTest {
     public void reportsUntilPaid() {
         StubServer server = loggedIn("reporter");
         ChannelHelper.getInstance().channelStr = "toutiao";
-        Screen.press("pay");
+        // 19.80 yuan: 1980 fen, not a fen less
+        ClusterSdk.pay(Screen.activity(ExampleActivity.class), "1980", "s1", "hero", "r1", "198 gems", "a chest of gems",
+                "order-1980", "https://game.example/pay-notify", "cp-extra", android.R.drawable.sym_def_app_icon);
         assertTrue(Screen.waitFor("tv_dialog_pay_obtain_ali", 15000));
         assertTrue(asked(1));
         StubServer.Received first = server.received(HttpConstants.ORDER_STATUS_URL).get(0);
@@ -46,5 +63,6 @@ public class ReportPurchaseEventTimerTest {
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         Screen.settle(1000);
         assertEquals(3, server.received(HttpConstants.ORDER_STATUS_URL).size());
+        assertTrue(ShadowLog.getLogsForTag("GDTStandIn").stream().anyMatch(l -> l.msg.contains("PURCHASE") && l.msg.contains("\"value\":\"1980\"")));
     }
 }

@@ -4,9 +4,9 @@ package com.cybefen.clustersdk.bean;
  * 订单状态: the amount paid on the order in yuan, 0 while it is unpaid.
  */
 public class ReportPurchaseBean {
-    private float money;
+    private double money;
 
-    public float getMoney() {
+    public double getMoney() {
         return money;
     }
 }

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Job 11: the server answers a login with related accounts. Sub-accounts: remove one, verify by
  * SMS; select among them, verify by password; account upgrade: verify and bind the old account;
- * "not my account"; a verified sub-account.
+ * "not my account"; a verified sub-account; account upgrade: create and bind a new account.
  */
 @RunWith(StubServerRunner.class)
 @Config(application = ExampleApplication.class)
@@ -80,6 +80,7 @@ public class SubAccountTest {
         StubServer.Account subv2 = server.addAccount("subv2", "subvpass", null);
         subv2.authenticated = true;
         main("main5", "check_by_account", subv2);
+        main("main6", "check_by_uc_account", server.addAccount("olduc2", "oldpass", null));
         Screen.startGame();
         Screen.press("login");
         Screen.tap("tv_dialog_ykregiest_back_to_user_login");
@@ -143,5 +144,21 @@ public class SubAccountTest {
         assertEquals("进入游戏", text("btn_verify_account"));
         tapOnPage("btn_verify_account");
         assertTrue(Screen.told("loginSuccess " + subv2.slug + " Bearer ", 15000));
+        logoutAndOpenLogin();
+
+        // account upgrade: create a new account and bind it (a taken name is refused); it logs in later
+        login("main6");
+        tapOnPage("btn_create_new");
+        typeOnPage("et_account", "olduc");
+        typeOnPage("et_password", "main1234");
+        tapOnPage("btn_verify_and_bind_account");
+        assertTrue(Screen.waitFor(() -> "账号已存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        typeOnPage("et_account", "newuc");
+        tapOnPage("btn_verify_and_bind_account");
+        assertTrue(Screen.waitFor(() -> server.account("newuc") != null, 10000));
+        assertTrue(Screen.told("loginSuccess " + server.account("newuc").slug + " Bearer ", 15000));
+        logoutAndOpenLogin();
+        login("newuc");
+        assertTrue(Screen.told("loginSuccess " + server.account("newuc").slug + " Bearer ", 15000));
     }
 }
