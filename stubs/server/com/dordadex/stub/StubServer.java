@@ -25,10 +25,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -118,6 +120,7 @@ public class StubServer {
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Account> sessions = new HashMap<>();
+    private final Set<String> platformTokens = new HashSet<>();
     private final Map<String, Pending> pendings = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
@@ -629,12 +632,19 @@ public class StubServer {
             return ok(null);
         });
         on("v1/dynamic-content/click/", r -> ok(null));
-        on("v1/platform/token", r -> ok(map("platformToken", "Bearer pt" + uuid())));
+        on("v1/platform/token", r -> {
+            String token = "Bearer pt" + uuid();
+            platformTokens.add(token);
+            return ok(map("platformToken", token));
+        });
         on("v1/platform/game-id", r -> ok(map("platform_game_id", "pg-" + r.p("game_id"), "platform_zone_id", "pz-1")));
         on("v1/platform/bubble", r -> ok(map("content", "新活动上线啦", "log_slug", "bubble-1", "jump_url", baseUrl() + "h5/bubble")));
         on("v1/platform/bubble-click", r -> ok(null));
         on("v1/platform/event", r -> ok(null));
-        on("v1/platform/level-up", r -> ok(levelUp));
+        on("v1/platform/level-up", r -> {
+            if (!platformTokens.contains(r.auth)) throw new Fail(401, -401, "平台令牌无效", null);
+            return ok(levelUp);
+        });
         on("v1/platform/dialog", r -> ok(map("house", map("push_content", "跑马灯消息", "url", baseUrl() + "h5/house", "log_id", 1),
                 "notice", map("push_title", "公告", "push_content", "公告内容"))));
         on("v1/platform/dialog-click", r -> ok(null));

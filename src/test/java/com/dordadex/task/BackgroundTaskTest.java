@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 24: the update check that login waits for, then the tasks that run while logged in and stop on logout. */
@@ -69,6 +70,12 @@ public class BackgroundTaskTest {
         server.dynamicContentShow = false;
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
         assertTrue(Screen.waitFor(() -> Screen.find("float_ball_red_dot") == null, 15000));
+
+        // every level-up poll carried the platform token, so the player is still logged in
+        for (StubServer.Received poll : server.received("v1/platform/level-up")) {
+            assertTrue(poll.auth, poll.auth != null && poll.auth.startsWith("Bearer pt"));
+        }
+        assertFalse(Screen.told("logoutCallback", 0));
 
         // logout stops the tasks
         Screen.press("logout");
