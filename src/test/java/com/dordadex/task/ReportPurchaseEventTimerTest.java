@@ -4,7 +4,6 @@ import com.cybefen.channel.utils.ChannelHelper;
 import com.cybefen.channel.utils.ChannelReportTest;
 import com.cybefen.clustersdk.ClusterSdk;
 import com.cybefen.example.ExampleActivity;
-import com.cybefen.example.ExampleApplication;
 import com.cybefen.example.Screen;
 import com.dordadex.http.constant.HttpConstants;
 import com.dordadex.stub.StubServer;
@@ -24,19 +23,11 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The ad channel's purchase report: the order status is asked every 15 s until the order is paid,
- * then the network (GDT here) is told the amount in fen.
+ * then the networks (GDT checked here) are told the amount in fen.
  */
 @RunWith(StubServerRunner.class)
-@Config(application = ReportPurchaseEventTimerTest.Game.class)
+@Config(application = ChannelReportTest.Game.class)
 public class ReportPurchaseEventTimerTest {
-
-    public static class Game extends ExampleApplication {
-        @Override
-        public void onCreate() {
-            ChannelReportTest.start(this, "gdt.json", "{\"userActionSetId\":\"1100\",\"appSecretKey\":\"k\",\"report_percent\":100}");
-            super.onCreate();
-        }
-    }
 
     private static boolean asked(final int times) {
         return Screen.waitFor(() -> StubServerRunner.server().received(HttpConstants.ORDER_STATUS_URL).size() == times, 10000);

@@ -69,7 +69,7 @@ public class ChannelReportTest {
      * Puts the game's channel configs (the SDK ships none) into its assets: a small package of
      * assets/NAME files joins the app's AssetManager before the SDK starts. No real-name dialogs.
      */
-    public static void start(Application app, String... nameAndJson) {
+    static void start(Application app, String... nameAndJson) {
         StubServerRunner.server().mandatoryRealName = 0;
         StubServerRunner.server().payRealNameAuth = 0;
         try {
