@@ -109,9 +109,11 @@ public class AccountObtainOperate {
                 public void onError(String msg, int code) {
                     super.onError(msg, code);
                     Toast.makeText(DordaDexEngine.getEngineInstance().getMyapplication(), "credit/score：" + msg, Toast.LENGTH_SHORT).show();
+                    EventBus.getDefault().unregister(AccountObtainOperate.this);
                 }
             });
         } else {
+            EventBus.getDefault().unregister(this);
             accountObtainCallBack.loginFail("账号密码不能为空");
         }
     }
@@ -396,8 +398,10 @@ public class AccountObtainOperate {
             EventBus.getDefault().register(this);
         }
         if (TextUtils.isEmpty(phone)) {
+            EventBus.getDefault().unregister(this);
             accountObtainCallBack.phoneLoginRequestFail("请输入手机号");
         } else if (TextUtils.isEmpty(code)) {
+            EventBus.getDefault().unregister(this);
             accountObtainCallBack.phoneLoginRequestFail("请输入验证码");
         } else {
             SPDialog.put(DordaDexEngine.getEngineInstance().getMyapplication(), "phone_login_1", "phone_login_1");
@@ -434,6 +438,7 @@ public class AccountObtainOperate {
                 public void onError(String msg, int code) {
                     super.onError(msg, code);
                     Toast.makeText(DordaDexEngine.getEngineInstance().getMyapplication(), "credit/score：" + msg, Toast.LENGTH_SHORT).show();
+                    EventBus.getDefault().unregister(AccountObtainOperate.this);
                 }
             });
         }

@@ -1058,7 +1058,7 @@ public class AccountObtainUiOperate {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             // Checked shows the password as plain text; unchecked masks it again.
-                            et_dialog_ykregiest_input_userpwd.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                            et_dialog_ykregiest_input_userpwd.setInputType(isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         }
                     });
             ((CheckBox) layout_dialog_viewpager_ykregoest.findViewById(CommonUtils.getWidgetRes("cb_dialog_ykregiest_user_protocol")))
@@ -1454,6 +1454,9 @@ public class AccountObtainUiOperate {
                         usersBean.isSelected = false;
                     }
                     datas.get(0).isSelected = true;
+                    // The verify button follows the new selection, as a tap on that row does.
+                    btnVerify.setTag(datas.get(0));
+                    btnVerify.setText(datas.get(0).isAuthenticated() ? "进入游戏" : "验证账号");
                 }
                 subAccountAdapter.notifyDataSetChanged();
             }
@@ -1810,8 +1813,8 @@ public class AccountObtainUiOperate {
             public void onClick(View v) {
                 String account = et_account.getText().toString();
                 String password = et_password.getText().toString();
-                //创建相同账号, 绑定
-                if (account.equals(finalAccountUser.getAccount())) {
+                //创建相同账号, 绑定; 没有用户时创建新账号
+                if (finalAccountUser != null && account.equals(finalAccountUser.getAccount())) {
                     //存在账号,直接进行绑定
                     accountObtainOperate.verifyExistAccountByPasswordRequest(verifyingLoginResult.getAccess_token(), finalAccountUser.getSlug(),
                             account, password, verifyingLoginResult.getType());
@@ -1878,8 +1881,8 @@ public class AccountObtainUiOperate {
             public void onClick(View v) {
                 String account = tvVerifyAndBindAccountInput.getText().toString();
                 String password = etVerifyAndBindPasswordInput.getText().toString();
-                //存在帐号添加绑定
-                if (account.equals(accountUser.getAccount())) {
+                //存在帐号添加绑定; 没有用户时创建新账号
+                if (accountUser != null && account.equals(accountUser.getAccount())) {
                     //进行相关请求
                     accountObtainOperate.verifyExistAccountByPasswordRequest(verifyingLoginResult.getAccess_token(),
                             accountUser.getSlug(), account, password, verifyingLoginResult.getType());
@@ -1945,16 +1948,21 @@ public class AccountObtainUiOperate {
         gbv_getsmscode.setGetYZMClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                accountObtainOperate.verifyTelGetSmsCodeRequest(verifyingLoginResult.getAccess_token(),
-                        finalAccountUser.getSlug(), gbv_getsmscode);
+                // With no user there is no phone to verify, and the click does nothing.
+                if (finalAccountUser != null) {
+                    accountObtainOperate.verifyTelGetSmsCodeRequest(verifyingLoginResult.getAccess_token(),
+                            finalAccountUser.getSlug(), gbv_getsmscode);
+                }
             }
         });
         btn_verify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String msg = et_smscode.getText().toString();
-                accountObtainOperate.verifyTelRequest(verifyingLoginResult.getAccess_token(), finalAccountUser.getSlug(),
-                        msg, verifyingLoginResult.getType());
+                if (finalAccountUser != null) {
+                    accountObtainOperate.verifyTelRequest(verifyingLoginResult.getAccess_token(), finalAccountUser.getSlug(),
+                            msg, verifyingLoginResult.getType());
+                }
             }
         });
         // The switch-to-account button is hidden, though its listener is still bound.

@@ -180,9 +180,10 @@ public class AccountObtainActivity extends FragmentActivity implements UserLogin
                                     @Override
                                     public void onError(String message, int code) {
                                         super.onError(message, code);
-                                        // On error only a toast appears; no login dialog is shown
-                                        // on this path.
+                                        // On error a toast appears and the login dialog is shown.
                                         Toast.makeText(DordaDexEngine.getEngineInstance().getMyapplication(), "credit/score：" + message, Toast.LENGTH_SHORT).show();
+                                        EventBus.getDefault().unregister(AccountObtainActivity.this);
+                                        showAccountObtainDialog();
                                     }
                                 });
                             } else {
@@ -243,11 +244,10 @@ public class AccountObtainActivity extends FragmentActivity implements UserLogin
             @Override
             public void onSuccess(Response<LzyResponse<LoginResultBean>> response) {
                 LoginResultBean data = response.body().data;
-                // Listeners receive the uid and token already held in UserUtils; the new login
-                // result is saved after they are notified.
-                loginSuccess(UserUtils.getUserUid(), UserUtils.getUserToken());
-                // 保存登录数据
+                // 保存登录数据: listeners receive this login's uid and token.
+                UserUtils.saveUserLoginInfo(data.getSlug(), UserUtils.getUserToken(), data.getTel() == null ? "" : data.getTel(), data.getNick_name());
                 UserUtils.saveLoginResult(data);
+                loginSuccess(UserUtils.getUserUid(), UserUtils.getUserToken());
                 // 上传登录数据给框架
                 IdentifyConfigUtils.identifyFromLogin(data);
                 // The activity closes only after the result is saved and reported.
@@ -399,7 +399,11 @@ public class AccountObtainActivity extends FragmentActivity implements UserLogin
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This clears the reference registered with SdkHelper in onCreate.
+        // This clears the reference registered with SdkHelper in onCreate, and the EventBus
+        // subscription of the plain login path if it is still held.
         SdkHelper.getInstance().clearAccountObtainActivity();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 }

@@ -160,5 +160,30 @@ public class SubAccountTest {
         logoutAndOpenLogin();
         login("newuc");
         assertTrue(Screen.told("loginSuccess " + server.account("newuc").slug + " Bearer ", 15000));
+        logoutAndOpenLogin();
+
+        // the upgrade lists no account: the phone page does nothing; binding a new account logs it in
+        main("main7", "check_by_uc_tel");
+        main("main8", "check_by_uc_account");
+        login("main7");
+        tapOnPage("btn_verify");
+        tapOnPage("gbv_getsmscode");
+        tapOnPage("btn_verify");
+        tapOnPage("iv_back");
+        tapOnPage("iv_back");
+        Screen.type("et_dialog_loginlayout_input_username", "main8");
+        Screen.tap("btn_dialog_loginlayout_login");
+        tapOnPage("btn_create_new");
+        typeOnPage("et_account", "olduc");
+        typeOnPage("et_password", "main1234");
+        ShadowToast.reset();
+        tapOnPage("btn_verify_and_bind_account");
+        assertTrue(Screen.waitFor(() -> "账号已存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        tapOnPage("btn_verify_by_bind_exist_account");
+        typeOnPage("et_account", "newuc2");
+        typeOnPage("et_password", "main1234");
+        tapOnPage("btn_verify_and_bind_account");
+        assertTrue(Screen.waitFor(() -> server.account("newuc2") != null, 10000));
+        assertTrue(Screen.told("loginSuccess " + server.account("newuc2").slug + " Bearer ", 15000));
     }
 }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -66,5 +67,34 @@ public class AutoLoginTest {
         Screen.settle(500);
         assertNull(Screen.find("tv_logging_in_account"));
         assertNull(Screen.activity(AccountObtainActivity.class));
+    }
+
+    @Test
+    public void creditCheckFailsThenLoginDialog() {
+        StubServer.Account demo = startWithSavedAccount();
+        final boolean[] offline = {true};  // the network drops the first credit check
+        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (offline[0] && chain.request().url().encodedPath().endsWith("v1/credit/score")) {
+                offline[0] = false;
+                throw new IOException("offline");
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        Screen.press("login");
+        assertTrue(Screen.waitFor("btn_dialog_loginlayout_login", 15000));
+        Screen.passwordLogin("demo", "123456");
+        assertTrue(Screen.told("loginSuccess " + demo.slug, 15000));
+    }
+
+    @Test
+    public void toldTheUidOfThisLogin() {
+        // an earlier session ended on a related account verified from demo's login
+        StubServer.Account demo = StubServerRunner.server().addAccount("demo", "123456", null);
+        demo.authenticated = true;
+        UserUtils.saveUserPwd("demo", "123456");
+        UserUtils.saveUserLoginInfo("u-related", "", "", "demo");
+        Screen.startGame();
+        Screen.press("login");
+        assertTrue(Screen.told("loginSuccess " + demo.slug + " Bearer ", 15000));
     }
 }
