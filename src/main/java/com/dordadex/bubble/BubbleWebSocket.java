@@ -164,10 +164,12 @@ public class BubbleWebSocket {
                 }
 
                 if (code == 3000) {
+                    stopClose();
                     timer_close = new Timer();
                     timer_close.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            stopClose();
                             BubbleWebSocket.this.reconnect(DataManager.getInstance().platformToken.getPlatformToken());
                         }
                     }, 10000); // 10秒后执行
@@ -180,9 +182,17 @@ public class BubbleWebSocket {
                 Log.e(TAG, "Exception:" + ex);
                 stopHeartbeat();
 
-                // Reconnects at once with the current platform token.
-                BubbleWebSocket.this.reconnect(DataManager.getInstance().platformToken.getPlatformToken());
-
+                // Reconnects after 10 seconds with the current platform token, so an unreachable
+                // server is not retried in a tight loop.
+                stopClose();
+                timer_close = new Timer();
+                timer_close.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        stopClose();
+                        BubbleWebSocket.this.reconnect(DataManager.getInstance().platformToken.getPlatformToken());
+                    }
+                }, 10000);
 
             }
         };
@@ -228,7 +238,7 @@ public class BubbleWebSocket {
     }
 
     /**
-     * Cancels only the most recent delayed reconnect scheduled for code 3000.
+     * Cancels the pending delayed reconnect (code 3000 or an error); each new one replaces the last.
      */
     public static void stopClose() {
         if (timer_close != null) {

@@ -10,15 +10,19 @@ import com.cybefen.example.ExampleApplication;
 import com.cybefen.example.Screen;
 import com.dordadex.stub.StubServer;
 import com.dordadex.stub.StubServerRunner;
+import com.dordadex.view.floatview.FloatBallTest;
 
+import org.java_websocket.client.WebSocketClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Job 22: pushes on the bubble socket become dialogs and bubbles; clicks, pay and login are reported back on it. */
@@ -61,6 +65,7 @@ public class BubbleTest {
         assertTrue(Screen.waitFor(() -> "专属福利".equals(((TextView) Screen.find("bubbleView")).getText().toString()), 15000));
         Screen.tap("bubbleView");
         assertTrue(loaded().contains("target=" + Uri.encode(base + "h5/user")));
+        assertTrue("the token stays out of the log", ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains("systoken=")));
         Screen.tap("tv_page_close");
 
         // a paid order is reported on the socket
@@ -74,6 +79,16 @@ public class BubbleTest {
         // two minutes after login, the registration message
         ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
         assertTrue(sent("{\"router\": \"message@platform_register\",\"payload\": {}}"));
+
+        // the push server out of reach after a new login: a failed connect is retried later, not at once
+        Screen.press("logout");
+        assertTrue(Screen.told("logoutCallback", 10000));
+        BubbleWebSocket.SOCKET_URL = "ws://127.0.0.1:1/ws";
+        FloatBallTest.signIn("demo");
+        assertTrue(Screen.waitFor(() -> BubbleWebSocket.getInstance().webSocketClient != null, 15000));
+        WebSocketClient client = BubbleWebSocket.getInstance().webSocketClient;
+        Screen.settle(1000);
+        assertSame(client, BubbleWebSocket.getInstance().webSocketClient);
     }
 
     private boolean sent(String frame) {

@@ -1,7 +1,11 @@
 package com.dordadex.ui.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -30,7 +34,22 @@ public class ActiveCenterActivity extends Activity {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // 只有助手页面自己域名的网页在带 MLAndroid 的 WebView 中打开，其他交给系统打开
+                if (TextUtils.equals(Uri.parse(url).getHost(),
+                        Uri.parse(DataManager.getInstance().initialization.getH5_helper().getHelper_url()).getHost())) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
+        });
         webView.addJavascriptInterface(new AndroidToJs(webView, new AndroidToJs.Callback() {
             @Override
             public void call(final String fileName, final String url) {

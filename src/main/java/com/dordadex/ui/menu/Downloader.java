@@ -120,6 +120,7 @@ public class Downloader {
             Utils.copyFileUsingStream(file, myPath, true);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         Intent install = new Intent(Intent.ACTION_VIEW);

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +30,8 @@ public class H5AssistantView extends FrameLayout {
     private ProgressBar pb;
     private LinearLayout errorLayout;
     private Button freshBtn;
+    // 助手页面自己的域名，只有它的页面在带 MLAndroid 的 WebView 中打开
+    private String host;
 
     public H5AssistantView(Context context) {
         this(context, null);
@@ -121,7 +124,9 @@ public class H5AssistantView extends FrameLayout {
                 if (url == null) return false;
 
                 try {
-                    if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                    // 其他域名的网页与自定义scheme一样交给系统打开
+                    if (!url.startsWith("http://") && !url.startsWith("https://")
+                            || !TextUtils.equals(Uri.parse(url).getHost(), host)) {
                         Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
                         context.startActivity(intent);
                         return true;
@@ -141,6 +146,7 @@ public class H5AssistantView extends FrameLayout {
     }
 
     public void loadUrl(String url) {
+        host = Uri.parse(url).getHost();
         webView.loadUrl(url);
     }
 

@@ -73,7 +73,7 @@ public class WebViewStarter {
         PageDialog pageDialog = new PageDialog();
 
         String url = addUrlSuffix(target, systoken);
-        Log.e("webSocketClient", url);
+        Log.e("webSocketClient", target); // url 带 systoken，不写进日志
 
         pageDialog.show(activity.getFragmentManager(), url, width, height, screenOrientation, screenOrientationSet);
 

@@ -517,8 +517,8 @@ public class FloatPopup extends PopupWindow {
 
     /**
      * The holder class creates the instance lazily on the first call, using whatever activity
-     * SdkHelper holds at that moment. The same instance, context included, is kept for the life of
-     * the process.
+     * SdkHelper holds at that moment. The same instance is kept for the life of the process; show()
+     * moves its context to the activity it shows on, so the menu and bubbles follow a recreated one.
      */
     public static FloatPopup getInstance() {
         return FloatPopupHolder.instance;
@@ -597,6 +597,7 @@ public class FloatPopup extends PopupWindow {
      */
     public void show(final Activity activity) {
         if (!isShowing()) {
+            context = activity;
             initialization = DataManager.getInstance().initialization;
             if (initialization != null) {
                 Initialization.BallIconBean ballIconBean = initialization.getBall_icon();
@@ -635,15 +636,16 @@ public class FloatPopup extends PopupWindow {
     }
 
     /**
-     * Each call starts a new Timer thread that cancels the toast after cnt ms.
+     * Each call starts a new Timer thread that cancels the toast after cnt ms, then ends.
      */
     public void showMyToast(final Toast toast, final int cnt) {
         toast.show();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 toast.cancel();
+                timer.cancel();
             }
 
         }, cnt);
@@ -844,10 +846,10 @@ public class FloatPopup extends PopupWindow {
     }
 
     /**
-     * The ball is shown fully at once. Only x and alpha are reset, not y.
+     * The ball is shown fully at once: x, y and alpha are reset.
      */
     private void displayAll() {
-        getContentView().animate().x(0).alpha(1).setDuration(0).start();
+        getContentView().animate().x(0).y(0).alpha(1).setDuration(0).start();
     }
 
     private void hideMenu() {

@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.cybefen.example.ExampleApplication;
 import com.cybefen.example.Screen;
@@ -68,6 +69,14 @@ public class H5HelperTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         assertTrue("the installer opens", Screen.waitFor(() -> !Screen.outside.isEmpty()
                 && "application/vnd.android.package-archive".equals(Screen.outside.get(0).getType()), 5000));
+
+        // a link on the helper page: its own host stays in the panel, another host opens outside
+        WebViewClient client = Shadows.shadowOf(wv).getWebViewClient();
+        client.shouldOverrideUrlLoading(wv, server.baseUrl() + "h5/helper?tab=2");
+        assertEquals(server.baseUrl() + "h5/helper?tab=2", Shadows.shadowOf(wv).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(wv, "https://other.example/page");
+        assertTrue(Screen.waitFor(() -> "https://other.example/page".equals(Screen.outside.get(Screen.outside.size() - 1).getDataString()), 5000));
+        assertEquals(server.baseUrl() + "h5/helper?tab=2", Shadows.shadowOf(wv).getLastLoadedUrl());
 
         js.viewDetail(server.baseUrl() + "h5/detail?id=1");
         assertTrue(Screen.waitFor("wv_page", 5000));

@@ -89,6 +89,10 @@ public class WebPagesTest {
         ((AndroidToJs) Shadows.shadowOf(wv).getJavascriptInterface("MLAndroid"))
                 .apkDownloadFunction("{\"download_url\":\"" + server.baseUrl() + "h5/game.apk\",\"title\":\"game\"}");
         assertTrue("its own download", Screen.waitFor("pb_download", 5000));
+        Shadows.shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "https://other.example/page");
+        assertTrue("another host opens outside", Screen.waitFor(() -> !Screen.outside.isEmpty()
+                && "https://other.example/page".equals(Screen.outside.get(Screen.outside.size() - 1).getDataString()), 5000));
+        assertEquals(server.baseUrl() + "h5/helper", Shadows.shadowOf(wv).getLastLoadedUrl());
         centre.finish();
         Screen.settle(500);
 

@@ -114,6 +114,13 @@ public class FloatBallTest {
         page.finish();
         Screen.settle(500);
         assertNotNull("the ball is back with the game page", ball());
+        Screen.activity(ExampleActivity.class).recreate(); // e.g. a configuration change
+        Screen.settle(500);
+        tapAt(30, 30);
+        View menuWindow = Screen.find("tv_float_menu_nickname").getRootView(); // a window needs a live page's token
+        assertEquals(Screen.activity(ExampleActivity.class).getWindow().getDecorView().getWindowToken(),
+                ((WindowManager.LayoutParams) menuWindow.getLayoutParams()).token);
+        tapAt(30, 30);
         menu("tv_float_menu_switch_account");
         assertTrue(Screen.told("logoutCallback", 10000));
         StubServerRunner.server().dynamicContentShow = false;
