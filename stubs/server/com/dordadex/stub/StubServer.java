@@ -480,10 +480,13 @@ public class StubServer {
         });
         on("v1/user/bind-phone", r -> {
             Account a = user(r);
-            if (r.method.equals("GET")) return ok(null);
             checkSms(r.p("tel"), r.p("code"));
             a.tel = r.p("tel");
             return ok("绑定成功", null);
+        });
+        on("v1/user/update-info", r -> {
+            user(r).nickName = r.p("nick_name");
+            return ok("修改成功", null);
         });
         on("v1/user/modify-phone", r -> {
             Account a = user(r);

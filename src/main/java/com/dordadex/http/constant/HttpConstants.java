@@ -22,6 +22,7 @@ public class HttpConstants extends HttpConstantsBase {
     public static String USER_MODIFPWD = ML + "v1/user/password";
     public static String USER_BIND_PHONE = ML + "v1/user/bind-phone";
     public static String MODIFY_PHONE = ML + "v1/user/modify-phone";
+    public static String USER_UPDATE_INFO = ML + "v1/user/update-info";
     // 短信验证码
     public static String PHONE_LOGIN_SMS = ML + "v1/sms/phone-login";
     public static String USER_REGISTER_SMS = ML + "v1/sms/register";

@@ -14,6 +14,10 @@ public class HttpConstantsBase {
     public static   String PLATFORM_API_HOST="https://api.platform-host.example/";
     public static   String PLATFORM_REPORT_TASK_API_HOST="https://data.platform-host.example/";
     /**
+     * The account and password that unlock the hidden environment panel; unset, it stays locked.
+     */
+    public static String ENV_PANEL_ACCOUNT, ENV_PANEL_PASSWORD;
+    /**
      * Read once when the class loads, so the engine must already hold its application. Later
      * changes to the stored flag are not seen.
      */

@@ -136,7 +136,14 @@ public class HttpManager {
      * 修改个人信息
      */
     public static void userUpdateInfo(String nick_name, String avatar, String gender, String birthday, String sign, int privacy_xy, String province, JsonCallback<SimpleResponse> callback) {
-        OkGo.<SimpleResponse>get(HttpConstants.USER_BIND_PHONE)
+        OkGo.<SimpleResponse>post(HttpConstants.USER_UPDATE_INFO)
+                .params("nick_name", nick_name)
+                .params("avatar", avatar)
+                .params("gender", gender)
+                .params("birthday", birthday)
+                .params("sign", sign)
+                .params("privacy_xy", privacy_xy)
+                .params("province", province)
                 .execute(callback);
     }
 

@@ -36,6 +36,7 @@ import com.cybefen.clustersdk.utils.IdentifyConfigUtils;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 import com.dordadex.engine.DordaDexEngine;
+import com.dordadex.http.constant.HttpConstantsBase;
 import com.dordadex.http.update.JsonCallback;
 import com.dordadex.http.update.LzyResponse;
 import com.dordadex.http.update.bean.IntroductionText;
@@ -169,8 +170,8 @@ public class AccountObtainUiOperate {
 
 
     /**
-     * Handles the hidden environment panel. Registering checks the fixed credential pair; back
-     * returns to login.
+     * Handles the hidden environment panel. Registering checks the credential pair set in
+     * HttpConstantsBase; back returns to login.
      */
     private View.OnClickListener login_spinner_ViewClick = new View.OnClickListener() {
         @Override
@@ -183,9 +184,9 @@ public class AccountObtainUiOperate {
                 // Both fields must be non-empty. An empty field gives the "cannot be empty" toast
                 // before any comparison.
                 if (!username.equals("") && !password.equals("")) {
-                    // Only this exact account and password pair reveals the environment spinner.
-                    // Any other non-empty pair shows an error toast.
-                    if (username.equals("ceshi123456") && password.equals("TEST_PANEL_PASSWORD")) {
+                    // Only the account and password pair set in HttpConstantsBase reveals the
+                    // environment spinner. Any other non-empty pair shows an error toast.
+                    if (username.equals(HttpConstantsBase.ENV_PANEL_ACCOUNT) && password.equals(HttpConstantsBase.ENV_PANEL_PASSWORD)) {
                         dialog_ce_spinner_my_spinner.setVisibility(View.VISIBLE);
                         // INVISIBLE rather than GONE keeps this layout's space, since it overlaps
                         // the spinner.
