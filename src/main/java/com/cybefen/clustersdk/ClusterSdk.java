@@ -83,6 +83,7 @@ import com.dordadex.view.floatview.FloatPopup;
 import com.dordadex.view.floatview.SensorManagerHelper;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
@@ -139,8 +140,8 @@ public class ClusterSdk {
     private static void loadGameKey(Application application) {
         if (isYsdk()) {
             Properties properties = new Properties();
-            try {
-                properties.load(application.getAssets().open("ysdkconf.ini"));
+            try (InputStream in = application.getAssets().open("ysdkconf.ini")) {
+                properties.load(in);
             } catch (IOException e) {
             }
             // If the asset cannot be read, the exception is ignored and the default given here is
@@ -498,6 +499,8 @@ public class ClusterSdk {
                     cancelDynamicWork();
                     // 退出登录同时取消事件上报任务
                     cancelPlayEventReportWork();
+                    //退出登录取消升级任务
+                    cancelLevelUpWork();
 
                     //关闭气泡连接与相关弹窗
                     BubbleWebSocket.getInstance().closeWebSocket();

@@ -297,10 +297,11 @@ public class SdkHelper {
             @Override
             public void onStart(Request<LzyResponse<PayOrderBean>, ? extends Request> request) {
                 super.onStart(request);
-                // One progress dialog is kept and reused. It is bound to the Activity of the first
-                // order that shows it.
-                if (progressDialog == null) {
+                // One progress dialog is kept and reused while orders come from the same Activity;
+                // an order from another Activity gets a new one bound to it.
+                if (progressDialog == null || progressDialog.getOwnerActivity() != activity) {
                     progressDialog = ProgressDialog.show(activity, "提示", "正在加载中,请稍候");
+                    progressDialog.setOwnerActivity(activity);
                 } else {
                     progressDialog.show();
                 }
@@ -331,7 +332,6 @@ public class SdkHelper {
                                     if (lzyResponse.code == 0) {
                                         final BalanceBean info = lzyResponse.data;
                                         //判断应用宝余额 是否足够支付
-                                        String balance = info.getBalance() + "";
                                         final String newAmount;
                                         try {
                                             // The caller's amount in fen is converted with the
@@ -342,10 +342,10 @@ public class SdkHelper {
                                             Toast.makeText(activity, "金额格式有误", Toast.LENGTH_SHORT).show();
                                             return;
                                         }
-                                        // The balance dialog appears only when the balance is
-                                        // positive and its text equals the converted amount
-                                        // exactly. Any other balance goes to the recharge screen.
-                                        if (info.getBalance() > 0 && balance.equals(newAmount)) {
+                                        // The balance dialog appears when the balance is positive
+                                        // and covers the converted amount. A smaller balance goes
+                                        // to the recharge screen.
+                                        if (info.getBalance() > 0 && info.getBalance() >= Integer.parseInt(newAmount)) {
                                             //余额大于0且应用宝余额足够 调用应用宝支付
                                             new AlertDialog.Builder(activity)
                                                     .setCancelable(false)
@@ -498,15 +498,14 @@ public class SdkHelper {
     }
 
     /**
-     * This converts fen to the balance unit. For example, with rate 10, 100 / 10 gives 10, so an
-     * amount of "600" becomes "60". A non-integer amount throws NumberFormatException to the
+     * This converts fen to the balance unit. For example, with rate 10, an amount of "600"
+     * becomes 600 * 10 / 100 = "60". A non-integer amount throws NumberFormatException to the
      * caller.
      */
     private String getYybMoney(String amount, int rate) throws NumberFormatException {
 
-        double rage = 100 / rate;
         int money = Integer.valueOf(amount);
-        int newMoney = (int) (money / rage);
+        int newMoney = (int) ((long) money * rate / 100);
         return String.valueOf(newMoney);
     }
 
@@ -653,9 +652,9 @@ public class SdkHelper {
             @Override
             public void onSuccess(Response<SimpleResponse> response) {
                 SimpleResponse body = response.body();
-                // Only code 0 counts as delivered. Other codes and errors leave the flag clear, so
-                // the next tick tries again.
-                if (body.code == 0) {
+                // Only code 0 counts as delivered, and only the first such answer is told to the
+                // game. Other codes and errors leave the flag clear, so the next tick tries again.
+                if (body.code == 0 && !isPaySucc) {
                     isPaySucc = true;
                     if (gameListener != null) {
                         PayInfo payInfo = new PayInfo();

@@ -1,5 +1,8 @@
 package com.cybefen.clustersdk;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -13,8 +16,10 @@ import com.dordadex.stub.StubServerRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Job 13, pay: the example's "pay" button through the order, the pay dialog and Alipay. */
@@ -61,5 +66,18 @@ public class PayTest {
         assertEquals("600", order.params.get("fs_value"));
         assertEquals("r1", order.params.get("role_id"));
         assertTrue(Screen.waitFor(() -> Screen.find("tv_dialog_pay_obtain_ali") == null, 5000));
+
+        // the game's activity is made again (a rotation): the next order's loading dialog is shown on the new one
+        ExampleActivity old = Screen.activity(ExampleActivity.class);
+        ExampleActivity now = Screen.launch(ExampleActivity.class);
+        old.finish();
+        Screen.settle(1000);
+        Screen.press("pay");
+        assertTrue(Screen.waitFor("tv_dialog_pay_obtain_ali", 15000));
+        Dialog loading = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            loading = dialog instanceof ProgressDialog ? dialog : loading;
+        }
+        assertSame(now, ((ContextWrapper) loading.getContext()).getBaseContext());
     }
 }

@@ -51,5 +51,11 @@ public class YsdkTest {
         Screen.press("pay");
         assertTrue(Screen.waitFor(() -> Screen.show().contains("余额支付"), 15000));
         Screen.press("取消");
+        // and so is a balance above the price
+        StubServerRunner.server().account("yyb_" + StubServerRunner.server().received("v1/balance/yyb").get(0).params.get("openid")).balance = 100;
+        Screen.settle(1000);
+        Screen.press("pay");
+        assertTrue(Screen.waitFor(() -> Screen.show().contains("余额支付"), 15000));
+        Screen.press("取消");
     }
 }

@@ -294,9 +294,8 @@ public class DemoHelper implements IIdentifierListener {
     public static String loadPemFromAssetFile(Context context, String assetName) {
         // Every line in the result, including the last, ends with '\n', whatever line endings the
         // file used. An IOException yields "".
-        try {
-            InputStream in = context.getAssets().open(assetName);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
+        try (InputStream in = context.getAssets().open(assetName);
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in))) {
 
             StringBuilder stringBuilder = new StringBuilder();
 

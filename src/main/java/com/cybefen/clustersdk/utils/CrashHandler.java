@@ -26,6 +26,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Process-wide crash catcher. One instance is created eagerly, and init installs it as the default
@@ -57,8 +58,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-        // A non-null throwable is written to disk, and the process ends about 100 ms later on a
-        // timer thread. The previous handler only receives the call when e is null.
+        // A non-null throwable is written to disk and the saved logs are uploaded, and the process
+        // ends about 100 ms later on a timer thread. The previous handler only receives the call
+        // when e is null.
         if (e != null) {
             saveInfo(e);
             Log.d(TAG, "已捕获到异常 ");
@@ -161,9 +163,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         File dir = new File(PATH);
         if (dir.exists()) {
             final File[] files = dir.listFiles();
-            // Up to five uploads run at once. Shutdown lets queued tasks finish but does not wait
-            // for them, so any upload still running when the process is killed leaves its file on
-            // disk.
+            // Up to five uploads run at once. The crash waits up to 10 s for them before the
+            // process is killed; an upload still running then leaves its file on disk.
             ExecutorService executorService = Executors.newFixedThreadPool(5);
             for (final File file : files) {
                 executorService.execute(new Runnable() {
@@ -180,6 +181,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                             if (stringResponse.isSuccessful()) {
                                 file.delete();
                             }
+                            stringResponse.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -188,6 +190,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             }
             executorService.shutdown();
+            try {
+                executorService.awaitTermination(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -42,7 +42,9 @@ public class CrashReportTest {
         HttpConstants.UPLOAD_CRASH = url;
         Screen.settle(1000);
         crash(new IllegalArgumentException("second crash"));
-        assertTrue(Screen.waitFor(() -> server.received("v1/crash").size() == 2 && dir.list().length == 0, 15000));
+        // the uploads are done before the process is ended
+        assertEquals(2, server.received("v1/crash").size());
+        assertEquals(0, dir.list().length);
         String logs = server.received("v1/crash").get(0).params.get("log") + server.received("v1/crash").get(1).params.get("log");
         assertTrue(logs, logs.contains("IllegalStateException: first crash") && logs.contains("IllegalArgumentException: second crash")
                 && logs.contains("App Version: "));
