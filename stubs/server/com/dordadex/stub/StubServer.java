@@ -51,6 +51,7 @@ public class StubServer {
     public boolean dynamicContentShow = true;   // DYNAMIC_CONTENT_SHOW_OR_NOT answers success or not
     public Map<String, Object> levelUp = null;  // LEVEL_UP data {url, load_type, display_type, width, height}; null: nothing pops up
     public String payWay = "al_h5";             // PAY_WAY data: al_h5 / right_now_al_pay
+    public volatile boolean activateHeld;       // SDKACTIVATION answers once this is false again (18 s at most)
 
     public static class Account {
         public String slug, account, password, tel, nickName, realName, idCode;
@@ -247,6 +248,14 @@ public class StubServer {
         Req r = new Req(ex.getRequestMethod(), path, ex.getRequestHeaders().getFirst("Authorization"), params);
         int status = 200;
         Object out;
+        long heldUntil = System.currentTimeMillis() + 18000; // within the SDK's 20 s read timeout
+        while (activateHeld && path.equals("v1/device/activate") && System.currentTimeMillis() < heldUntil) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         synchronized (this) {
             received.add(new Received(r.method, path, r.auth, params));
             System.out.println("[stub-server] " + r.method + " /" + path + " " + params);

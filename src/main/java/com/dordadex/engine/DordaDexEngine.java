@@ -303,9 +303,10 @@ public class DordaDexEngine {
 
     /**
      * A three-state activation flow. FAILED starts activation. ACTIVATING waits 1.5 s on the
-     * executor and re-enters. ACTIVATED shuts the executor down.
+     * executor and re-enters, unless the retries are spent and the executor is shut down.
+     * ACTIVATED shuts the executor down. Synchronized, so only one caller starts the request.
      */
-    public void uploadInfo() {
+    public synchronized void uploadInfo() {
         Log.i("TAG-TEST", "upload start -------->>>>>>>>>> activate status:" + (activateStatus == -1 ? "failed" :
                 activateStatus == 0 ? "activated" : "activating"));
         if (activateStatus == ACTIVATE_FAILED) {
@@ -337,6 +338,9 @@ public class DordaDexEngine {
         } else if (activateStatus == ACTIVATING) {
             Log.i("TAG-TEST", "upload processing -------->>>>>>>>>> activate status : another operator doing modify");
             // 异步等待后重试, 最多重试5次
+            if (activateExecutor.isShutdown()) {
+                return;
+            }
             activateExecutor.execute(new Runnable() {
                 @Override
                 public void run() {

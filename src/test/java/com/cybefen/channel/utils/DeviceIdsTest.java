@@ -55,12 +55,19 @@ public class DeviceIdsTest {
         assertEquals(app.getPackageName(), server.received(HttpConstants.CERTIFICATE).get(0).params.get("package_name"));
         assertEquals(app.getPackageName(), new JSONObject(info()).getString("package_name"));
 
+        server.activateHeld = true;
         Screen.tap("tv_agree");
         Screen.press("暂不授权");
         assertTrue(Screen.told("InitSuccess", 15000));
-        // login asks for activation again: still one request for this install
+        // login asks for activation again: still one request for this install, also when the
+        // answer is slow and the login window is opened again after the waits for it are spent
         Screen.press("login");
         assertTrue(Screen.waitFor("et_dialog_loginlayout_input_username", 15000));
+        Screen.settle(8500);
+        Screen.tap("iv_dialog_loginlayout_close");
+        Screen.press("login");
+        assertTrue(Screen.waitFor("et_dialog_loginlayout_input_username", 15000));
+        server.activateHeld = false;
         Screen.settle(2500);
         assertEquals(1, server.received(HttpConstants.SDKACTIVATION).size());
         assertTrue(SPUtils.getBoolean(app, "Activation"));
