@@ -74,12 +74,13 @@ public class Utils {
     /**
      * @param fromFile 要复制的文件
      * @param toFile   要粘贴的文件
-     * @param rewrite  复制结束后是否删除原文件
+     * @param rewrite  复制成功后是否删除原文件
      * @throws IOException
      */
     public static void copyFileUsingStream(File fromFile, File toFile, boolean rewrite) throws IOException {
         InputStream is = null;
         OutputStream os = null;
+        boolean copied = false;
         try {
             is = new FileInputStream(fromFile);
             os = new FileOutputStream(toFile);
@@ -88,6 +89,7 @@ public class Utils {
             while ((length = is.read(buffer)) > 0) {
                 os.write(buffer, 0, length);
             }
+            copied = true;
         } finally {
             if (is != null) {
                 is.close();
@@ -95,7 +97,7 @@ public class Utils {
             if (os != null) {
                 os.close();
             }
-            if (rewrite) {
+            if (rewrite && copied) {
                 fromFile.delete();
             }
         }
