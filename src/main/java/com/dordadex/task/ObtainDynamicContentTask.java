@@ -28,7 +28,7 @@ public class ObtainDynamicContentTask {
 
 
     private static class MyHandler extends Handler {
-        private boolean shutdown;
+        private volatile boolean shutdown;
 
         @Override
         public void handleMessage(Message msg) {
@@ -53,6 +53,8 @@ public class ObtainDynamicContentTask {
                         });
 
             if (!shutdown) {
+                // One poll chain only, also when scheduleTimeout ran twice.
+                removeMessages(WHAT);
                 sendEmptyMessageDelayed(WHAT, TIMEOUT_MILLS);
             }
         }
@@ -71,14 +73,17 @@ public class ObtainDynamicContentTask {
     }
 
     public void scheduleTimeout() {
+        // Reset here, not on the pool, so a cancel() that follows still stops the polling.
+        myHandler.shutdown = false;
         executorService.execute(new Runnable() {
             @Override
             public void run() {
                 if (Looper.myLooper() == null) {
                     Looper.prepare();
                 }
-                myHandler.shutdown = false;
-                myHandler.sendEmptyMessage(WHAT);
+                if (!myHandler.shutdown) {
+                    myHandler.sendEmptyMessage(WHAT);
+                }
             }
         });
     }

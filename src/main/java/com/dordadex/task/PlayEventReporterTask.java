@@ -32,7 +32,7 @@ public class PlayEventReporterTask {
 
 
     private static class MyHandler extends Handler {
-        private boolean shutdown;
+        private volatile boolean shutdown;
         private final WeakReference<PlayEventReporterTask> playEventReporterTaskWeakReference;
 
         public MyHandler(PlayEventReporterTask playEventReporterTask) {
@@ -84,6 +84,8 @@ public class PlayEventReporterTask {
             }
 
             if (!shutdown) {
+                // One poll chain only, also when scheduleTimeout ran twice.
+                removeMessages(WHAT);
                 sendEmptyMessageDelayed(WHAT, TIMEOUT_MILLS);
             }
         }
@@ -108,14 +110,17 @@ public class PlayEventReporterTask {
     }
 
     public void scheduleTimeout() {
+        // Reset here, not on the pool, so a cancel() that follows still stops the polling.
+        myHandler.shutdown = false;
         executorService.execute(new Runnable() {
             @Override
             public void run() {
                 if (Looper.myLooper() == null) {
                     Looper.prepare();
                 }
-                myHandler.shutdown = false;
-                myHandler.sendEmptyMessage(WHAT);
+                if (!myHandler.shutdown) {
+                    myHandler.sendEmptyMessage(WHAT);
+                }
             }
         });
     }

@@ -59,7 +59,7 @@ public class CommonUtils {
 			@Override
 			public void run() {//改类在主线程被调用，引用context可直接作为toast使用
 				if (toast == null) {
-					toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+					toast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
 				}
 				toast.setText(text);
 				toast.show();
@@ -81,6 +81,7 @@ public class CommonUtils {
 			public void run() {
 				toast.cancel();
 				timer.cancel();
+				timer1.cancel();
 			}
 		}, cnt);
 	}

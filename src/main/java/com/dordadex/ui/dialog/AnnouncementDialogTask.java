@@ -74,20 +74,22 @@ public class AnnouncementDialogTask {
 
     /**
      * Clears a previous cancel() and marks the next request as logged in, then posts the first
-     * message at once.
+     * message at once, unless cancel() came first.
      */
     public void scheduleTimeout() {
+        // Must be reset before sending, or a task cancelled earlier would fire once and never
+        // reschedule. Reset here, not on the pool, so a cancel() that follows still stops it.
+        myHandler.shutdown = false;
+        myHandler.is_login = 1;
         executorService.execute(new Runnable() {
             @Override
             public void run() {
                 if (Looper.myLooper() == null) {
                     Looper.prepare();
                 }
-                // Must be reset before sending, or a task cancelled earlier would fire once and
-                // never reschedule.
-                myHandler.shutdown = false;
-                myHandler.is_login = 1;
-                myHandler.sendEmptyMessage(WHAT);
+                if (!myHandler.shutdown) {
+                    myHandler.sendEmptyMessage(WHAT);
+                }
             }
         });
     }
@@ -108,7 +110,7 @@ public class AnnouncementDialogTask {
     private static class MyHandler extends Handler {
         public static final int NOT_LOGIN = 0;
         public static final int LOGGED_IN = 1;
-        private boolean shutdown;
+        private volatile boolean shutdown;
         public int is_login = LOGGED_IN;
 
         /**
@@ -172,8 +174,9 @@ public class AnnouncementDialogTask {
                         }
 
                         // is_login is read here, before it is cleared below, so only the first
-                        // request reports LOGGED_IN.
-                        HttpManager.getDialog(Utils.getCompanyName(), Utils.getGameId(), platform_game_id, token, is_login, new JsonCallback<LzyResponse<DialogBase>>() {
+                        // request reports LOGGED_IN; its marquee's click reports the same.
+                        final int login = is_login;
+                        HttpManager.getDialog(Utils.getCompanyName(), Utils.getGameId(), platform_game_id, token, login, new JsonCallback<LzyResponse<DialogBase>>() {
                             @Override
                             public void onSuccess(Response<LzyResponse<DialogBase>> response) {
                                 LzyResponse headerResponse = response.body();
@@ -215,7 +218,7 @@ public class AnnouncementDialogTask {
                                                 OkGo.<SimpleResponse>post(HttpConstants.CLICK)
                                                         .headers("Authorization", token)
                                                         .params("log_id", house.getLog_id())
-                                                        .params("is_login", is_login)
+                                                        .params("is_login", login)
                                                         .execute(new JsonCallback<SimpleResponse>() {
                                                             @Override
                                                             public void onSuccess(Response<SimpleResponse> simpleResponseResponse) {
@@ -273,10 +276,12 @@ public class AnnouncementDialogTask {
         }
 
         /**
-         * The shutdown check stops the loop after cancel().
+         * The shutdown check stops the loop after cancel(). A pending poll is replaced, so one
+         * chain runs also when scheduleTimeout ran twice.
          */
         private void SendEmptyMsgToLooper() {
             if (!shutdown) {
+                removeMessages(WHAT);
                 sendEmptyMessageDelayed(WHAT, TIMEOUT_MILLS);
             }
         }

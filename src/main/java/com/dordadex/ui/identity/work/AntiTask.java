@@ -39,14 +39,17 @@ public class AntiTask {
     }
 
     public void scheduleTimeout() {
+        // Reset here, not on the pool, so a cancel() that follows still stops the polling.
+        myHandler.shutdown = false;
         executorService.execute(new Runnable() {
             @Override
             public void run() {
                 if (Looper.myLooper() == null) {
                     Looper.prepare();
                 }
-                myHandler.shutdown = false;
-                myHandler.sendEmptyMessage(WHAT);
+                if (!myHandler.shutdown) {
+                    myHandler.sendEmptyMessage(WHAT);
+                }
             }
         });
     }
@@ -59,7 +62,7 @@ public class AntiTask {
 
     private static class MyHandler extends Handler {
 
-        private boolean shutdown;
+        private volatile boolean shutdown;
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -80,6 +83,8 @@ public class AntiTask {
                 }
             });
             if (!shutdown) {
+                // One poll chain only, also when scheduleTimeout ran twice.
+                removeMessages(WHAT);
                 sendEmptyMessageDelayed(WHAT, TIMEOUT_MILLS);
             }
         }
