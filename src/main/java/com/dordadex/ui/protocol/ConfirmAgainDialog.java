@@ -32,6 +32,7 @@ public class ConfirmAgainDialog extends DialogFragment {
      * Static, so every instance shares whatever onCreate read last from local storage.
      */
     private static ProtocolUrl protocolUrl;
+    private View.OnLayoutChangeListener resizer;
 
     //单例模式
     private static class ChannelHolder {
@@ -55,8 +56,10 @@ public class ConfirmAgainDialog extends DialogFragment {
         window.setNavigationBarColor(Color.TRANSPARENT);
         if (getDialog() == null || getDialog().getWindow() == null) return;
         // Runs on every layout pass, so the size is reapplied after rotation. Width is 95% of the
-        // screen, e.g. 1080 px becomes 1026 px, and height wraps the content.
-        getDialog().getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        // screen, e.g. 1080 px becomes 1026 px, and height wraps the content. The one added by an
+        // earlier onStart is removed first.
+        getDialog().getWindow().getDecorView().removeOnLayoutChangeListener(resizer);
+        getDialog().getWindow().getDecorView().addOnLayoutChangeListener(resizer = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                        int oldLeft, int oldTop, int oldRight, int oldBottom) {

@@ -23,7 +23,7 @@ public class ProtocolFacility extends DialogFragment {
      * Fixed-size consent dialog shown after Agree. Ok moves on to ConfirmAgainDialog; No finishes
      * the protocol sequence without asking for a permission.
      */
-    private static View llContainer;
+    private View llContainer;
     private ProtocolUrl protocolUrl;
 
     //单例模式
@@ -65,7 +65,7 @@ public class ProtocolFacility extends DialogFragment {
         tvNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClusterSdk.updateDeviceInfoHeader(getActivity(), true);
+                ClusterSdk.updateDeviceInfoHeader(getActivity(), false);
                 // Upload and the end of the sequence happen in the same order as in
                 // ProtocolDialog.protocolFinishAndUploadInfo.
                 DordaDexEngine.getEngineInstance().uploadInfo();

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Process;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -33,6 +34,7 @@ public class SensorAgainDialog extends DialogFragment {
     private static View llContainer;
     private ProtocolUrl protocolUrl;
     private boolean index = false;
+    private View.OnLayoutChangeListener resizer;
 
     //单例模式
     private static class ChannelHolder {
@@ -52,8 +54,9 @@ public class SensorAgainDialog extends DialogFragment {
         window.setNavigationBarColor(Color.TRANSPARENT);
         if (getDialog() == null || getDialog().getWindow() == null) return;
         // Resizes on every layout pass, so rotation is handled: 95% of screen width, e.g. 720 px
-        // becomes 684 px, with wrapped height.
-        getDialog().getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        // becomes 684 px, with wrapped height. The one added by an earlier onStart is removed first.
+        getDialog().getWindow().getDecorView().removeOnLayoutChangeListener(resizer);
+        getDialog().getWindow().getDecorView().addOnLayoutChangeListener(resizer = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
                                        int oldRight, int oldBottom) {
@@ -124,15 +127,18 @@ public class SensorAgainDialog extends DialogFragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == RC) {
-            int phoneStateIndex = 0;
+            int phoneStateIndex = -1;
             for (int i = 0; i < permissions.length; i++) {
                 if (Manifest.permission.READ_PHONE_STATE.equals(permissions[i])) {
                     phoneStateIndex = i;
                 }
             }
-            // An empty result array, as from a cancelled request, counts as not granted.
-            boolean granted = grantResults.length > phoneStateIndex
-                    && grantResults[phoneStateIndex] == PackageManager.PERMISSION_GRANTED;
+            // The request here is for BODY_SENSORS alone, so READ_PHONE_STATE's own state is read
+            // when the result does not carry it.
+            boolean granted = phoneStateIndex >= 0
+                    ? grantResults.length > phoneStateIndex && grantResults[phoneStateIndex] == PackageManager.PERMISSION_GRANTED
+                    : getActivity().checkPermission(Manifest.permission.READ_PHONE_STATE,
+                    Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
             protocolFinishAndUploadInfo(getActivity(), granted);
             dismissAllowingStateLoss();
         }

@@ -34,10 +34,9 @@ public class SoleStorageAgainDialog extends DialogFragment {
     private static final int RC = 1;
 
     /**
-     * Static, so it holds the container of the most recently created view and is shared by every
-     * instance of this dialog.
+     * The container of this dialog's view, hidden while the system prompt is up.
      */
-    private static View llContainer; // 布局
+    private View llContainer; // 布局
 
     private ProtocolUrl protocolUrl;
 
@@ -106,7 +105,7 @@ public class SoleStorageAgainDialog extends DialogFragment {
                 // dismissAllowingStateLoss does not throw if the activity has already saved its
                 // state.
                 dismissAllowingStateLoss();
-                protocolFinishAndUploadInfo(getActivity(), true);
+                protocolFinishAndUploadInfo(getActivity(), false);
             }
         });
 

@@ -18,7 +18,9 @@ import com.dordadex.stub.StubServerRunner;
 import com.dordadex.ui.activity.AccountObtainActivity;
 import com.dordadex.user.UserUtils;
 import com.dordadex.utils.SPUtils;
+import com.lzy.okgo.OkGo;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -27,6 +29,8 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
+
+import java.net.URLDecoder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +60,11 @@ public class ConsentTest {
 
     /** The system's permission prompt, answered "allow" for the one permission asked. */
     private static void allow(String permission) {
+        answer(permission, 0);
+    }
+
+    /** The system's permission prompt for the one permission asked, answered with this result (none: interrupted). */
+    private static void answer(String permission, int... results) {
         final Intent[] asked = new Intent[1];
         assertTrue("no permission prompt for " + permission, Screen.waitFor(() -> {
             for (Intent intent : Screen.outside) {
@@ -67,11 +76,18 @@ public class ConsentTest {
         }, 10000));
         Screen.outside.remove(asked[0]);
         assertArrayEquals(new String[]{permission}, asked[0].getStringArrayExtra(NAMES));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
-        shadowOf(Screen.activity(ExampleActivity.class)).receiveResult(asked[0], Activity.RESULT_OK, new Intent()
-                .putExtra(NAMES, new String[]{permission})
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0}));
+        if (results.length > 0 && results[0] == 0) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        }
+        shadowOf(Screen.activity(ExampleActivity.class)).receiveResult(asked[0], Activity.RESULT_OK, results.length == 0 ? null
+                : new Intent().putExtra(NAMES, new String[]{permission})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
         Screen.settle(0);
+    }
+
+    /** The device header's flag for READ_PHONE_STATE. */
+    private static boolean permissionInHeader() throws Exception {
+        return new JSONObject(URLDecoder.decode(OkGo.getInstance().getCommonHeaders().get("Info"), "UTF-8")).getBoolean("permission");
     }
 
     /** Start-up, then agree and allow each permission in turn; a login pressed meanwhile waits for the end. */
@@ -95,6 +111,30 @@ public class ConsentTest {
         allow(Manifest.permission.BODY_SENSORS);
         assertTrue(Screen.waitFor("et_dialog_loginlayout_input_username", 15000));
         assertTrue(server.received("v1/device/activate").size() > activations);
+    }
+
+    /** Phone state denied, the rest allowed: the header keeps the phone state's answer. */
+    @Test
+    public void deniedPhoneStateStaysInTheHeader() throws Exception {
+        Screen.launch(ExampleActivity.class);
+        assertTrue(Screen.waitFor("tv_agree", 10000));
+        Screen.tap("tv_agree");
+        Screen.press("去授权");
+        answer(Manifest.permission.READ_PHONE_STATE, -1);
+        Screen.press("去授权");
+        allow(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        allow(Manifest.permission.BODY_SENSORS);
+        assertFalse(permissionInHeader());
+    }
+
+    /** Declining the permission step asks for nothing, and the header says so. */
+    @Test
+    public void declineGrantsNothing() throws Exception {
+        Screen.launch(ExampleActivity.class);
+        assertTrue(Screen.waitFor("tv_agree", 10000));
+        Screen.tap("tv_agree");
+        Screen.press("暂不授权");
+        assertFalse(permissionInHeader());
     }
 
     /** Refusing tells the game InitFail, forgets the permission day and ends the process. */
@@ -146,11 +186,32 @@ public class ConsentTest {
         TextView content = (TextView) Screen.find("tv_content");
         ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
         Screen.tap("iv_dialog_user_protocol_layout_back");
+        assertNull(activity.getFragmentManager().findFragmentByTag("SoleUserPopup"));
         Screen.tap("tv_agree");
         assertTrue(SPDialog.getBoolean(app, "istheFirstTime"));
         Screen.press("去授权");
         assertTrue(Screen.told("PopupCallback true", 5000));
         allow(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertNull(activity.getFragmentManager().findFragmentByTag("SoleStorageAgainDialog"));
+    }
+
+    /** Declining storage asks for nothing, and the header says so. */
+    @Test
+    public void soleDecline() throws Exception {
+        launchSole();
+        Screen.tap("tv_agree");
+        Screen.press("暂不授权");
+        assertTrue(Screen.told("PopupCallback true", 5000));
+        assertFalse(permissionInHeader());
+    }
+
+    /** An interrupted storage request still ends the step. */
+    @Test
+    public void soleInterrupted() {
+        ExampleActivity activity = launchSole();
+        Screen.tap("tv_agree");
+        Screen.press("去授权");
+        answer(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertNull(activity.getFragmentManager().findFragmentByTag("SoleStorageAgainDialog"));
     }
 
