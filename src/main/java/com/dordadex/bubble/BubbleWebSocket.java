@@ -164,15 +164,7 @@ public class BubbleWebSocket {
                 }
 
                 if (code == 3000) {
-                    stopClose();
-                    timer_close = new Timer();
-                    timer_close.schedule(new TimerTask() {
-                        @Override
-                        public void run() {
-                            stopClose();
-                            BubbleWebSocket.this.reconnect(DataManager.getInstance().platformToken.getPlatformToken());
-                        }
-                    }, 10000); // 10秒后执行
+                    reconnectLater();
                 }
             }
 
@@ -184,15 +176,7 @@ public class BubbleWebSocket {
 
                 // Reconnects after 10 seconds with the current platform token, so an unreachable
                 // server is not retried in a tight loop.
-                stopClose();
-                timer_close = new Timer();
-                timer_close.schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                        stopClose();
-                        BubbleWebSocket.this.reconnect(DataManager.getInstance().platformToken.getPlatformToken());
-                    }
-                }, 10000);
+                reconnectLater();
 
             }
         };
@@ -229,6 +213,21 @@ public class BubbleWebSocket {
         }, 0, 10000);
     }
 
+
+    /**
+     * Reconnects after 10 seconds with the current platform token; a pending one is replaced.
+     */
+    private void reconnectLater() {
+        stopClose();
+        timer_close = new Timer();
+        timer_close.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                stopClose();
+                reconnect(DataManager.getInstance().platformToken.getPlatformToken());
+            }
+        }, 10000); // 10秒后执行
+    }
 
     private void stopHeartbeat() {
         if (timer != null) {
