@@ -896,8 +896,8 @@ public class AccountObtainOperate {
     /**
      * 验证旧账号请求，返回登录用户信息，更新用户登录状态
      */
-    void verifyAccountRequest(String account, String password, String token, String verifyType) {
-        HttpManager.verifyAccount(account, password, token, new JsonCallback<LzyResponse<LoginResultBean>>() {
+    void verifyAccountRequest(String accessToken, String slug, String password, String verifyType) {
+        HttpManager.verifyAccount(accessToken, slug, password, new JsonCallback<LzyResponse<LoginResultBean>>() {
 
             @Override
             public void onStart(Request<LzyResponse<LoginResultBean>, ? extends Request> request) {
@@ -1027,8 +1027,8 @@ public class AccountObtainOperate {
     /**
      * 使用账号密码再次登录，选择账号类型时使用
      */
-    void verifyAccountByPasswordRequest(String account, String password, String token, String verifyType) {
-        HttpManager.accountDoLogin(account, password, token, new JsonCallback<LzyResponse<LoginResultBean>>() {
+    void verifyAccountByPasswordRequest(String accessToken, String account, String password, String verifyType) {
+        HttpManager.accountDoLogin(accessToken, account, password, new JsonCallback<LzyResponse<LoginResultBean>>() {
             @Override
             public void onStart(Request<LzyResponse<LoginResultBean>, ? extends Request> request) {
                 super.onStart(request);
@@ -1057,9 +1057,9 @@ public class AccountObtainOperate {
     /**
      * 账号已存在时，使用账号密码登录，选择账号类型时使用
      */
-    void verifyExistAccountByPasswordRequest(String account, String password, String token_tel, String token_number,
+    void verifyExistAccountByPasswordRequest(String accessToken, String slug, String account, String password,
                                              String verifyType) {
-        HttpManager.existAccountDoLogin(account, password, token_tel, token_number, new JsonCallback<LzyResponse<LoginResultBean>>() {
+        HttpManager.existAccountDoLogin(accessToken, slug, account, password, new JsonCallback<LzyResponse<LoginResultBean>>() {
             @Override
             public void onStart(Request<LzyResponse<LoginResultBean>, ? extends Request> request) {
                 super.onStart(request);
