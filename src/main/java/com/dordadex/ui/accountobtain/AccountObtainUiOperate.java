@@ -206,7 +206,7 @@ public class AccountObtainUiOperate {
      * Maximum gap in milliseconds between two clicks on login_click that still counts as
      * consecutive.
      */
-    private static final long MIN_CLICK_INTERVAL = 1000; // 预设的连续点击间隔
+    private static final long MAX_CLICK_INTERVAL = 1000; // 预设的连续点击间隔
 
     /**
      * Epoch milliseconds of the previous login_click click; 0 before any click.
@@ -277,7 +277,7 @@ public class AccountObtainUiOperate {
 
                 // On the very first click mLastClickTime is 0, so the gap is the whole epoch time.
                 // That takes the else branch and starts the count at 1.
-                if (currentTime - mLastClickTime <= MIN_CLICK_INTERVAL) {
+                if (currentTime - mLastClickTime <= MAX_CLICK_INTERVAL) {
                     // 点击间隔在预设的时间范围内，则增加点击计数
                     mClickCount++;
                     if (mClickCount == 20) {
