@@ -33,9 +33,9 @@ public class JsBridge {
         if (data != null){
             JSONObject jsonObject = new JSONObject(data);
             String ticket = jsonObject.getString("ticket");
-            String t = jsonObject.getString("randstr");
+            String randstr = jsonObject.getString("randstr");
 
-            HttpManager.getVerification(ticket, t, SPUtils.getString(DordaDexEngine.getEngineInstance().getMyapplication(), "getUserName"), new JsonCallback<SimpleResponse>() {
+            HttpManager.getVerification(ticket, randstr, SPUtils.getString(DordaDexEngine.getEngineInstance().getMyapplication(), "getUserName"), new JsonCallback<SimpleResponse>() {
                 @Override
                 public void onSuccess(Response<SimpleResponse> response) {
                    // 验证成功以后调用接口
