@@ -390,13 +390,13 @@ public class AccountObtainUiOperate {
             UserNameCatchBean allSaveUserInfo = UserUtils.getAllSaveUserInfo();
             // The position indexes the full saved list. This matches the row because the dropdown
             // shows the first three entries in the same order.
-            String username1 = allSaveUserInfo.getUsernameInfo().get(position);
+            String selectedUsername = allSaveUserInfo.getUsernameInfo().get(position);
             // The password is looked up by username. A missing or empty entry clears the password
             // field so no earlier value remains.
-            String userpwd = allSaveUserInfo.getUserpwdInfo().get(username1);
+            String userpwd = allSaveUserInfo.getUserpwdInfo().get(selectedUsername);
             iv_dialog_loginlayout_more_userinfocatch.setImageResource(R.mipmap.downward);
-            if (!TextUtils.isEmpty(username1))
-                mEt_dialog_loginlayout_input_username.setText(username1);
+            if (!TextUtils.isEmpty(selectedUsername))
+                mEt_dialog_loginlayout_input_username.setText(selectedUsername);
             if (TextUtils.isEmpty(userpwd))
                 mEt_dialog_loginlayout_inputpwd.setText("");
             else
@@ -1499,16 +1499,16 @@ public class AccountObtainUiOperate {
 
         // A null user or null phone leaves the phone field empty. Clicks below use user.getSlug(),
         // so they expect a non-null user.
-        String user2 = "";
+        String phone = "";
         if (user != null) {
-            user2 = user.getUser();
-            if (user2 == null) {
-                user2 = "";
-            } else if (user2.isEmpty()) {
-                user2 = "";
+            phone = user.getUser();
+            if (phone == null) {
+                phone = "";
+            } else if (phone.isEmpty()) {
+                phone = "";
             }
         }
-        et_phone.setText(user2);
+        et_phone.setText(phone);
 
         gbv_getsmscode.setGetYZMClickListener(new View.OnClickListener() {
             @Override

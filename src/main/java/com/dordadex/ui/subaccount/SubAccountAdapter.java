@@ -43,16 +43,16 @@ public class SubAccountAdapter extends BaseAdapter {
                 this.datas.get(0).setCan_not_me(false);
 
             // Preselect the first unverified account, otherwise the first one
-            boolean flag = false;
+            boolean unverifiedFound = false;
             for (VerifyingLoginResult.UsersBean user : this.datas) {
                 if (user.isAuthenticated())
                     continue;
                 user.isSelected = true;
-                flag = true;
+                unverifiedFound = true;
                 verifyListener.onVerify(user);
                 break;
             }
-            if (!flag) {
+            if (!unverifiedFound) {
                 VerifyingLoginResult.UsersBean user = this.datas.get(0);
                 user.isSelected = true;
                 verifyListener.onVerify(user);
