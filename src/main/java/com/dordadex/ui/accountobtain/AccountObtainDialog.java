@@ -108,8 +108,7 @@ public class AccountObtainDialog extends BaseDialogFragment implements AccountOb
         iv_dialog_account_obtain_loading = view.findViewById(CommonUtils.getWidgetRes("iv_dialog_account_obtain_loading"));
         // The interpolator makes the loading image spin at a constant speed.
         animation = AnimationUtils.loadAnimation(getActivity(), CommonUtils.getAnimRes("lodingimg_animation"));
-        LinearInterpolator lin = new LinearInterpolator();
-        animation.setInterpolator(lin);
+        animation.setInterpolator(new LinearInterpolator());
 
 
         //加载界面内容--------

@@ -1489,8 +1489,7 @@ public class AccountObtainUiOperate {
         TextView tv_msg = layout_dialog_verify_tel.findViewById(CommonUtils.getWidgetRes("tv_msg"));
         // The tip texts are read from the "tip_key" preference entry, not from the login result.
         IntroductionText introductionText = SPUtils.getObject(context, "tip_key", IntroductionText.class);
-        String auth1002 = introductionText.getAuth_1002();
-        tv_msg.setText(auth1002);
+        tv_msg.setText(introductionText.getAuth_1002());
 
         EditText et_phone = layout_dialog_verify_tel.findViewById(CommonUtils.getWidgetRes("et_phone"));
         EditText et_smscode = layout_dialog_verify_tel.findViewById(CommonUtils.getWidgetRes("et_smscode"));
@@ -1590,8 +1589,7 @@ public class AccountObtainUiOperate {
         });
         TextView tv_msg = layout_dialog_verify_account.findViewById(CommonUtils.getWidgetRes("tv_msg"));
         IntroductionText introductionText = SPUtils.getObject(context, "tip_key", IntroductionText.class);
-        String auth1004 = introductionText.getAuth_1004();
-        tv_msg.setText(auth1004);
+        tv_msg.setText(introductionText.getAuth_1004());
 
         et_verify_account = layout_dialog_verify_account.findViewById(CommonUtils.getWidgetRes("et_account"));   //帐号输入框
         et_verify_account_password = layout_dialog_verify_account.findViewById(CommonUtils.getWidgetRes("et_password"));  //密码输入框
@@ -1655,10 +1653,8 @@ public class AccountObtainUiOperate {
         });
         TextView tv_msg = layout_dialog_remove_account_tip.findViewById(CommonUtils.getWidgetRes("tv_msg"));
         IntroductionText introductionText = verifyingLoginResult.getIntroductionText();
-        String auth1007 = introductionText.getAuth_1007();
-
         // auth_1007 is used as a format template with the account as its single argument.
-        tv_msg.setText(String.format(auth1007, finalVerifyingAccount != null ?
+        tv_msg.setText(String.format(introductionText.getAuth_1007(), finalVerifyingAccount != null ?
                 finalVerifyingAccount.getAccount() : ""));
 
         Button btn_enter_game = layout_dialog_remove_account_tip.findViewById(CommonUtils.getWidgetRes("btn_enter_game"));
@@ -1675,11 +1671,10 @@ public class AccountObtainUiOperate {
         btn_verify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String access_token = verifyingLoginResult.getAccess_token();
                 // Verify acts only when a selected account was found. Otherwise the click does
                 // nothing.
                 if (finalVerifyingAccount != null) {
-                    verifyAccount(access_token, finalVerifyingAccount, verifyingLoginResult.getType());
+                    verifyAccount(verifyingLoginResult.getAccess_token(), finalVerifyingAccount, verifyingLoginResult.getType());
                 }
             }
         });
@@ -1800,9 +1795,7 @@ public class AccountObtainUiOperate {
         });
         TextView tv_msg = layout_dialog_create_and_bind_account.findViewById(CommonUtils.getWidgetRes("tv_msg"));
         IntroductionText introductionText = verifyingLoginResult.getIntroductionText();
-        String auth1011 = introductionText.getAuth_1011();
-
-        tv_msg.setText(auth1011);
+        tv_msg.setText(introductionText.getAuth_1011());
 
         EditText et_account = layout_dialog_create_and_bind_account.findViewById(CommonUtils.getWidgetRes("et_account"));
         EditText et_password = layout_dialog_create_and_bind_account.findViewById(CommonUtils.getWidgetRes("et_password"));
