@@ -1240,7 +1240,7 @@ public class AccountObtainUiOperate {
                     .findViewById(CommonUtils.getWidgetRes("wv_dialog_user_protocol_layout"));
             // A fully transparent background lets the dialog behind show through the agreement
             // page.
-            wv_dialog_user_protocol_layout.setBackgroundColor(Color.parseColor("#00000000"));
+            wv_dialog_user_protocol_layout.setBackgroundColor(Color.TRANSPARENT);
             wv_dialog_user_protocol_layout.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
