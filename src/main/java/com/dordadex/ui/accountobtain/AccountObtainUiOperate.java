@@ -118,13 +118,13 @@ public class AccountObtainUiOperate {
     private View layout_dialog_viewpager_delete_account; //注销用户界面
 
     //---------------游客注册参数部分---------
-    private boolean isAgreedProtocol4 = false;  //游客注册协议
+    private boolean isAgreedYkRegiestProtocol = false;  //游客注册协议
     //---------------游客注册参数部分---------
 
 
-    private boolean isAgreedProtocol1 = false;  //帐号登录协议
-    private boolean isAgreedProtocol2 = false;  //手机号登录协议
-    private boolean isAgreedProtocol3 = false;  //手机号注册协议
+    private boolean isAgreedLoginProtocol = false;  //帐号登录协议
+    private boolean isAgreedPhoneLoginProtocol = false;  //手机号登录协议
+    private boolean isAgreedPhoneRegiestProtocol = false;  //手机号注册协议
     private View layout_dialog_viewpager_forgetpwd;      //忘记密码界面
     private View layout_dialog_viewpager_history_account; //历史账号界面
     private View layout_dialog_viewpager_find_pwd;        //找回密码界面
@@ -229,7 +229,7 @@ public class AccountObtainUiOperate {
             } else if (id == CommonUtils.getWidgetRes("btn_dialog_loginlayout_login")) {  //登录
                 // The login request is sent only when the agreement box on this page is checked.
                 // Each page keeps its own flag.
-                if (isAgreedProtocol1) {
+                if (isAgreedLoginProtocol) {
                     accountObtainOperate.verification(CommonUtils.getEditText(mEt_dialog_loginlayout_input_username),
                             CommonUtils.getEditText(mEt_dialog_loginlayout_inputpwd));
                     // The clear icon is hidden once login is submitted. Clicking the username
@@ -474,7 +474,7 @@ public class AccountObtainUiOperate {
             } else if (id == CommonUtils.getWidgetRes("iv_dialog_phonelogin_layout_close")) { //手机号验证关闭
                 accountObtainOperate.closeDialog();
             } else if (id == CommonUtils.getWidgetRes("btn_dialog_phoneloginlayout_phonelogin")) { //手机号登录
-                if (isAgreedProtocol2) {
+                if (isAgreedPhoneLoginProtocol) {
                     accountObtainOperate.phone_verification(CommonUtils.getEditText(et_dialog_phoneloginlayout_input_phone),
                             CommonUtils.getEditText(et_dialog_phoneloginlayout_input_smscode));//快捷登录和注册跳进行为验证
                     // Marks the session as phone login right after the request is sent. It stays
@@ -502,7 +502,7 @@ public class AccountObtainUiOperate {
             if (id == CommonUtils.getWidgetRes("iv_dialog_regiest_layout_back")) { //返回上级页面
                 accountObtainOperate.backpressDialog();
             } else if (id == CommonUtils.getWidgetRes("btn_dialog_regiestlayout_regiest")) {//手机注册
-                if (isAgreedProtocol3) {
+                if (isAgreedPhoneRegiestProtocol) {
                     accountObtainOperate.phoneRegiestRequest(CommonUtils.getEditText(et_dialog_regiestlayout_input_phone),
                             CommonUtils.getEditText(et_dialog_regiestlayout_input_pwd),
                             CommonUtils.getEditText(et_dialog_regiestlayout_input_smscode));
@@ -549,7 +549,7 @@ public class AccountObtainUiOperate {
                     }
                 });
             } else if (v.getId() == CommonUtils.getWidgetRes("btn_dialog_ykregiest_regiest")) {   //注册
-                if (isAgreedProtocol4) {
+                if (isAgreedYkRegiestProtocol) {
                     accountObtainOperate.userRegiestRequest(CommonUtils.getEditText(et_dialog_ykregiest_input_account),
                             CommonUtils.getEditText(et_dialog_ykregiest_input_userpwd));
                 } else {
@@ -729,7 +729,7 @@ public class AccountObtainUiOperate {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                            isAgreedProtocol1 = isChecked;
+                            isAgreedLoginProtocol = isChecked;
                         }
                     });
 
@@ -910,7 +910,7 @@ public class AccountObtainUiOperate {
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        isAgreedProtocol2 = isChecked;
+                        isAgreedPhoneLoginProtocol = isChecked;
                     }
                 });
 
@@ -980,7 +980,7 @@ public class AccountObtainUiOperate {
                     .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                            isAgreedProtocol3 = isChecked;
+                            isAgreedPhoneRegiestProtocol = isChecked;
                         }
                     });
 
@@ -1066,7 +1066,7 @@ public class AccountObtainUiOperate {
                     .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                            isAgreedProtocol4 = isChecked;
+                            isAgreedYkRegiestProtocol = isChecked;
 
                         }
                     });
