@@ -38,9 +38,9 @@ public class VerificationDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(CommonUtils.getLayoutRes("dialog_verification_obtain"), container);
-        initView(inflate);
-        return inflate;
+        View view = inflater.inflate(CommonUtils.getLayoutRes("dialog_verification_obtain"), container);
+        initView(view);
+        return view;
     }
 
     private void initView(View v) {
