@@ -282,7 +282,7 @@ public class AccountObtainUiOperate {
                     mClickCount++;
                     if (mClickCount == 20) {
                         // 达到连续点击次数，进入指定方法
-                        ce__Spinner();
+                        loadCeSpinnerSteps();
                         // Reset to 0 rather than 1. The next quick click increments to 1, the same
                         // as a fresh start.
                         mClickCount = 0; // 重置点击计数
@@ -303,7 +303,7 @@ public class AccountObtainUiOperate {
     /**
      * Opens the environment panel page. It is inflated once; later calls only switch to it.
      */
-    void ce__Spinner() {
+    void loadCeSpinnerSteps() {
         List<View> dialog_ce_spinner_views = commonViewPagerAdapter.getDatas();
         if (!dialog_ce_spinner_views.contains(dialog_ce_spinner)) {
             dialog_ce_spinner = mInflater.inflate(CommonUtils.getLayoutRes("dialog_ce_spinner"), null);//测试界面
