@@ -87,8 +87,8 @@ public class FloatPopup extends PopupWindow {
 
     private static final String TAG = "FloatPopup";
 
-    public static final int LANDSCAPE = 1; // 切到左边
-    public static final int PORTRAIT = 2; // 切到右边
+    public static final int LEFT = 1; // 切到左边
+    public static final int RIGHT = 2; // 切到右边
 
     private static final int ACTIVITY = 2;
     private static final int OUTER_URL = 1;
@@ -459,11 +459,11 @@ public class FloatPopup extends PopupWindow {
                         // screen, x < 360 snaps left at any height, y < 480 snaps to the top, and
                         // y > 1280 tries to hide. Only then does the ball snap right.
                         if (curX < screenWidth / 3) { // 左边固定位置，并隐藏一半
-                            showLeft = LANDSCAPE;
+                            showLeft = LEFT;
                             showX = 0;
                             showY = event.getRawY() - floatBallSize / 2;
                         } else if (curY < screenHeight / 4) { // 上边固定位置，并隐藏一半
-                            // 3 marks the top edge. It is neither LANDSCAPE nor PORTRAIT, so
+                            // 3 marks the top edge. It is neither LEFT nor RIGHT, so
                             // displayHalf takes its last branch and slides up. toSmallIcon does
                             // nothing for this value; showMenu and the bubble methods place the
                             // menu and bubble as on the left side.
@@ -485,7 +485,7 @@ public class FloatPopup extends PopupWindow {
                                 showMyToast(toast2, 3000);
                             }
                         } else {
-                            showLeft = PORTRAIT;
+                            showLeft = RIGHT;
                             showX = screenWidth - floatBallSize;
                             showY = event.getRawY() - floatBallSize / 2;
                         }
@@ -533,7 +533,7 @@ public class FloatPopup extends PopupWindow {
     private Initialization initialization;
 
     // 隐藏后，获取左边还是右边
-    public int showLeft = LANDSCAPE;
+    public int showLeft = LEFT;
     // 是否显示菜单
     public boolean showMenu = false;
 
@@ -793,9 +793,9 @@ public class FloatPopup extends PopupWindow {
      * against the right edge.
      */
     private void toSmallIcon(int x, int y) {
-        if (showLeft == LANDSCAPE) {
+        if (showLeft == LEFT) {
             update(x, y, floatBallSize / 2, floatBallSize / 2);
-        } else if (showLeft == PORTRAIT) {
+        } else if (showLeft == RIGHT) {
             update(x + floatBallSize / 2, y, floatBallSize / 2, floatBallSize / 2);
         }
     }
@@ -809,12 +809,12 @@ public class FloatPopup extends PopupWindow {
             FrameLayout.LayoutParams ivLp = (FrameLayout.LayoutParams) iv.getLayoutParams();
             FrameLayout.LayoutParams redDotIvLp = (FrameLayout.LayoutParams) upRollView.getLayoutParams();
             int peripherySize = Util.dp2px(context, 0);
-            if (showLeft == LANDSCAPE) {
+            if (showLeft == LEFT) {
                 ivLp.gravity = Gravity.BOTTOM | Gravity.LEFT;
                 redDotIvLp.gravity = Gravity.TOP | Gravity.RIGHT;
                 getContentView().animate().x(-floatBallSize / 2).alpha(ALPHA_HIDE_HALF).setDuration(DURATION_HIDE_HALF).start();
                 getContentView().animate().y(-peripherySize / 2).alpha(ALPHA_HIDE_HALF).setDuration(DURATION_HIDE_HALF).start();
-            } else if (showLeft == PORTRAIT) {
+            } else if (showLeft == RIGHT) {
                 ivLp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                 redDotIvLp.gravity = Gravity.TOP | Gravity.LEFT;
                 getContentView().animate().x(floatBallSize / 2).alpha(ALPHA_HIDE_HALF).setDuration(DURATION_HIDE_HALF).start();
@@ -830,15 +830,15 @@ public class FloatPopup extends PopupWindow {
             // tucks half. The top position is not animated in this branch.
             int orientation = context.getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                if (showLeft == LANDSCAPE) {
+                if (showLeft == LEFT) {
                     getContentView().animate().x(-floatBallSize / 4).alpha(ALPHA_HIDE_HALF).setDuration(DURATION_HIDE_HALF).start();
-                } else if (showLeft == PORTRAIT) {
+                } else if (showLeft == RIGHT) {
                     getContentView().animate().x(floatBallSize / 4).alpha(ALPHA_HIDE_HALF).setDuration(DURATION_HIDE_HALF).start();
                 }
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                if (showLeft == LANDSCAPE) {
+                if (showLeft == LEFT) {
                     getContentView().animate().x(-floatBallSize / 2).alpha(ALPHA_HIDE_HALF).setDuration(DURATION_HIDE_HALF).start();
-                } else if (showLeft == PORTRAIT) {
+                } else if (showLeft == RIGHT) {
                     getContentView().animate().x(floatBallSize / 2).alpha(ALPHA_HIDE_HALF).setDuration(DURATION_HIDE_HALF).start();
                 }
             }
@@ -865,9 +865,9 @@ public class FloatPopup extends PopupWindow {
         // On the left, the menu opens to the right of the ball with a 10 dp gap. On the right, it
         // is placed at screen width minus ball, menu width and gap, at the ball's y.
         item.setNickname(UserUtils.getUsername());
-        if (showLeft != PORTRAIT) {
+        if (showLeft != RIGHT) {
             item.showAtLocation(context.getWindow().getDecorView(), Gravity.NO_GRAVITY, (int) (showX + floatBallSize + offsetBetweenBallAndMenu), (int) showY);
-        } else if (showLeft == PORTRAIT) {
+        } else if (showLeft == RIGHT) {
             View decorView = context.getWindow().getDecorView();
             int orientation = context.getResources().getConfiguration().orientation;
             int screenWidth = 0;
@@ -1037,10 +1037,10 @@ public class FloatPopup extends PopupWindow {
         });
         bubbleView.setBubbleBase(base);
         int bubble_width = DensityUtil.dip2px(context, 96f);
-        if (showLeft != PORTRAIT) {
+        if (showLeft != RIGHT) {
             bubbleView.setIsRightPop(false);
             bubbleView.showAtLocation(context.getWindow().getDecorView(), Gravity.NO_GRAVITY, (int) (showX + floatBallSize / 2), DordaDexEngine.getEngineInstance().getFloatpopShowY() - bubble_width);
-        } else if (showLeft == PORTRAIT) {
+        } else if (showLeft == RIGHT) {
             View decorView = context.getWindow().getDecorView();
             int orientation = context.getResources().getConfiguration().orientation;
             int screenWidth = 0;
@@ -1097,10 +1097,10 @@ public class FloatPopup extends PopupWindow {
         });
         bubbleView.setBubbleBase(base);
         int bubble_width = DensityUtil.dip2px(context, 96f);
-        if (showLeft != PORTRAIT) {
+        if (showLeft != RIGHT) {
             bubbleView.setIsRightPop(false);
             bubbleView.showAtLocation(context.getWindow().getDecorView(), Gravity.NO_GRAVITY, (int) (showX + floatBallSize / 2), DordaDexEngine.getEngineInstance().getFloatpopShowY() - bubble_width);
-        } else if (showLeft == PORTRAIT) {
+        } else if (showLeft == RIGHT) {
             View decorView = context.getWindow().getDecorView();
             int orientation = context.getResources().getConfiguration().orientation;
             int screenWidth = 0;

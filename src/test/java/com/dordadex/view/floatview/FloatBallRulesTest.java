@@ -109,7 +109,7 @@ public class FloatBallRulesTest {
         drag(w / 2f, h / 2f, w - 10, h / 2f); // a drag: right
         assertTrue("guide on the first drag", Screen.waitFor("btn_levitated_guide_ok", 3000));
         Screen.tap("btn_levitated_guide_ok");
-        assertAt(w - size, h / 2 - size / 2, FloatPopup.PORTRAIT);
+        assertAt(w - size, h / 2 - size / 2, FloatPopup.RIGHT);
         Screen.settle(2000);
         assertEquals("half-hidden on the right", size / 2f, content.getX(), 1);
 
@@ -121,7 +121,7 @@ public class FloatBallRulesTest {
         assertFalse("the guide only once", Screen.waitFor("btn_levitated_guide_ok", 500));
         assertAt(w / 2 - (int) (65 * dm.density) / 2, 0, 3);
         drag(w / 3f - 10, h / 2f, w / 3f - 10, h / 2f); // left third
-        assertAt(0, h / 2 - size / 2, FloatPopup.LANDSCAPE);
+        assertAt(0, h / 2 - size / 2, FloatPopup.LEFT);
 
         assertTrue("the ticker goes after 10 s", Screen.waitFor(() -> Screen.find("up_roll_view") == null, 12000));
         drag(w / 2f, h - 20, w / 2f, h - 20); // bottom: hides only with the sensor permission
