@@ -123,28 +123,28 @@ public class FloatPopup extends PopupWindow {
                 // The menu item ids are first mapped to codes. "fl_dynamic_content" maps to 5,
                 // which has no action below, because dynamic content clicks go through
                 // DynamicContentClickListener. Unknown ids stay at -1 and do nothing.
-                int value3 = -1;
+                int itemIndex = -1;
                 switch (type) {
                     case "tv_float_menu_switch_account":
-                        value3 = 0;
+                        itemIndex = 0;
                         break;
                     case "ll_float_menu_account":
-                        value3 = 1;
+                        itemIndex = 1;
                         break;
                     case "ll_float_menu_gift_package":
-                        value3 = 2;
+                        itemIndex = 2;
                         break;
                     case "ll_float_menu_announcement":
-                        value3 = 3;
+                        itemIndex = 3;
                         break;
                     case "ll_float_menu_customer":
-                        value3 = 4;
+                        itemIndex = 4;
                         break;
                     case "fl_dynamic_content":
-                        value3 = 5;
+                        itemIndex = 5;
                         break;
                 }
-                switch (value3) {
+                switch (itemIndex) {
                     case 0:
                         DordaDexEngine.getEngineInstance().sdklogout();
                         HttpManager.eventReport(Event.CLICK_SWITCH_ACCOUNT);
