@@ -163,10 +163,10 @@ public class FloatPopup extends PopupWindow {
                         // back to the built-in page.
                         if (initialization != null && initialization.getHelper_menu().size() >= 1) {
                             Initialization.HelperMenuBean helperMenuBean = initialization.getHelper_menu().get(0);
-                            if (helperMenuBean.getUrl_type() == 1) {
-                                if (helperMenuBean.getLoad_type() == 2) {
+                            if (helperMenuBean.getUrl_type() == OUTER_URL) {
+                                if (helperMenuBean.getLoad_type() == ACTIVITY) {
                                     WebViewStarter.getInstance().startWebViewActivity(helperMenuBean.getUrl(),UserUtils.getUserToken(),helperMenuBean.getDisplay_type());
-                                } else if (helperMenuBean.getLoad_type() == 1) {
+                                } else if (helperMenuBean.getLoad_type() == DIALOG) {
                                     WebViewStarter.getInstance().startFloatWebView(helperMenuBean.getUrl(),UserUtils.getUserToken(),helperMenuBean.getDisplay_type(),helperMenuBean.getWidth(),helperMenuBean.getHeight());
                                     hideMenu();
                                     showMenu = false;
@@ -182,10 +182,10 @@ public class FloatPopup extends PopupWindow {
                         HttpManager.eventReport(Event.CLICK_MENU_BUTTON_3);
                         if (initialization != null && initialization.getHelper_menu().size() >= 2) {
                             Initialization.HelperMenuBean helperMenuBean = initialization.getHelper_menu().get(1);
-                            if (helperMenuBean.getUrl_type() == 1) {
-                                if (helperMenuBean.getLoad_type() == 2) {
+                            if (helperMenuBean.getUrl_type() == OUTER_URL) {
+                                if (helperMenuBean.getLoad_type() == ACTIVITY) {
                                     WebViewStarter.getInstance().startWebViewActivity(helperMenuBean.getUrl(),UserUtils.getUserToken(),helperMenuBean.getDisplay_type());
-                                } else if (helperMenuBean.getLoad_type() == 1) {
+                                } else if (helperMenuBean.getLoad_type() == DIALOG) {
                                     WebViewStarter.getInstance().startFloatWebView(helperMenuBean.getUrl(),UserUtils.getUserToken(),helperMenuBean.getDisplay_type(),helperMenuBean.getWidth(),helperMenuBean.getHeight());
                                     hideMenu();
                                     showMenu = false;
@@ -289,7 +289,7 @@ public class FloatPopup extends PopupWindow {
                         if (levelUpBean.getUrl() == null || levelUpBean.getUrl().isEmpty()) {
                             return;
                         }
-                        if (levelUpBean.getLoad_type() == 2) {
+                        if (levelUpBean.getLoad_type() == ACTIVITY) {
                             WebViewStarter.getInstance().startWebViewActivity(levelUpBean.getUrl(),
                                     UserUtils.getUserToken(), levelUpBean.getDisplay_type());
                         } else {
@@ -687,10 +687,10 @@ public class FloatPopup extends PopupWindow {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (dynamicContent.getLoad_type() == 2) {
+                        if (dynamicContent.getLoad_type() == ACTIVITY) {
                             WebViewStarter.getInstance().startWebViewActivity(dynamicContent.getUrl(),
                                     token, dynamicContent.getDisplay_type());
-                        } else if (dynamicContent.getLoad_type() == 1) {
+                        } else if (dynamicContent.getLoad_type() == DIALOG) {
                             WebViewStarter.getInstance().startFloatWebView(dynamicContent.getUrl(),
                                     token, dynamicContent.getDisplay_type(), dynamicContent.getWidth(), dynamicContent.getHeight());
                             hideMenu();
