@@ -90,7 +90,7 @@ public class BubbleWebSocket {
                                 MessagesBase messagesBase = gson.fromJson(msg.obj.toString(),MessagesBase.class);
                                 AnnouncementDialog.for_dialog(messagesBase);
                             }else if (router.equals("push@strategys")){
-                                FloatPopup.getInstance().popBubble2(bubbleBase);
+                                FloatPopup.getInstance().popBubble(bubbleBase);
                             }
 
 

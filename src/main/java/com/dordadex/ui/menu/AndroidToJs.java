@@ -281,7 +281,7 @@ public class AndroidToJs {
                     WebView webView = webViewWeakReference.get();
                     if (webView != null) {
                         FloatPopup.getInstance()
-                                .wxShowWebView2(2,120, 120, detailUrl);
+                                .wxShowWebView(2,120, 120, detailUrl);
                     }
                 }
             }

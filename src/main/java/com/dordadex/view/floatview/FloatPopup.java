@@ -752,7 +752,7 @@ public class FloatPopup extends PopupWindow {
      * This uses the same size and orientation calculation as showWebView, but shows the result in
      * a WxDialog.
      */
-    public void wxShowWebView2(int domain, int width, int height, final String loadUrl) {
+    public void wxShowWebView(int domain, int width, int height, final String loadUrl) {
         final Activity activity = SdkHelper.getInstance().getActivity();
         final int activityOrientation = activity.getRequestedOrientation();
         //获取控件大小并传递
@@ -1021,7 +1021,7 @@ public class FloatPopup extends PopupWindow {
      *
      * @param base
      */
-    public void popBubble2(BubbleBase base) {
+    public void popBubble(BubbleBase base) {
         // ifBubblePop stops the periodic half-hide until the bubble is dismissed. The bubble sits
         // 96 dp above the ball's stored y and closes itself after 7 s.
         // A bubble still showing is closed first, together with its timer.
@@ -1082,7 +1082,7 @@ public class FloatPopup extends PopupWindow {
      * @param base
      */
     public void popBubble_user(BubbleUser base) {
-        // This matches popBubble2 but takes a BubbleUser: it stops the half-hide, places the
+        // This matches popBubble but takes a BubbleUser: it stops the half-hide, places the
         // bubble 96 dp above the stored y, and closes it after 7 s.
         // A bubble still showing is closed first, together with its timer.
         dismissBubble();
