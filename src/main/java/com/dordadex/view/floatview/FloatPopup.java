@@ -478,11 +478,9 @@ public class FloatPopup extends PopupWindow {
                                 // previous showX and showY.
                                 FloatPopup.getInstance().release();
                                 SPUtils.put(context, "isShow", true);
-                                Toast toast1 = Toast.makeText(DordaDexEngine.getEngineInstance().getMyapplication(), "摇一摇唤出悬浮球", Toast.LENGTH_SHORT);
-                                showMyToast(toast1, 3000);
+                                showMyToast(Toast.makeText(DordaDexEngine.getEngineInstance().getMyapplication(), "摇一摇唤出悬浮球", Toast.LENGTH_SHORT), 3000);
                             } else {
-                                Toast toast2 = Toast.makeText(DordaDexEngine.getEngineInstance().getMyapplication(), "未授权权限、无法隐藏", Toast.LENGTH_SHORT);
-                                showMyToast(toast2, 3000);
+                                showMyToast(Toast.makeText(DordaDexEngine.getEngineInstance().getMyapplication(), "未授权权限、无法隐藏", Toast.LENGTH_SHORT), 3000);
                             }
                         } else {
                             showLeft = RIGHT;
@@ -1215,7 +1213,6 @@ public class FloatPopup extends PopupWindow {
         }
         Resources resources = SdkHelper.getInstance().getActivity().getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 }
