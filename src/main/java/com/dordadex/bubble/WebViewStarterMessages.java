@@ -43,13 +43,13 @@ public class WebViewStarterMessages {
         // Display metrics follow the current rotation, so the sides are swapped to match the
         // target orientation. For example, a 1080x2340 portrait display with orientation 1 gives
         // width 2340 and height 1080.
-        if (orientation == 1) {
+        if (orientation == LANDSCAPE) {
             //横屏
             int temp = Math.min(screenWidth, screenHeight);
             screenWidth = Math.max(screenWidth, screenHeight);
             screenHeight = temp;
             screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-        } else if (orientation == 2) {
+        } else if (orientation == PORTRAIT) {
             //竖屏
             int temp = Math.max(screenWidth, screenHeight);
             screenWidth = Math.min(screenWidth, screenHeight);
@@ -73,16 +73,15 @@ public class WebViewStarterMessages {
         int width = dialogWidthPercent * screenWidth / 100;
         int height = dialogHeightPercent * screenHeight / 100;
         PageDialog dialog = new PageDialog();
-        String url1 = addUrlSuffix(url, token);
         // The dialog receives both the activity's original requested orientation and the target
         // orientation.
-        dialog.show(currentActivity.getFragmentManager(), url1, width, height, requestedOrientation, screenOrientation);
+        dialog.show(currentActivity.getFragmentManager(), addUrlSuffix(url, token), width, height, requestedOrientation, screenOrientation);
     }
 
     /**
      * Same sizing rules as startFloatWebView, but no token is sent, so systoken is appended empty.
      */
-    public void startFloatWebView2(String url, int orientation, String widthPercent, String heightPercent) {
+    public void startFloatWebViewWithoutToken(String url, int orientation, String widthPercent, String heightPercent) {
         Activity currentActivity = SdkHelper.getInstance().getActivity();
         //当前屏幕方向
         int requestedOrientation = currentActivity.getRequestedOrientation();
@@ -92,13 +91,13 @@ public class WebViewStarterMessages {
         wm.getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
-        if (orientation == 1) {
+        if (orientation == LANDSCAPE) {
             //横屏
             int temp = Math.min(screenWidth, screenHeight);
             screenWidth = Math.max(screenWidth, screenHeight);
             screenHeight = temp;
             screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-        } else if (orientation == 2) {
+        } else if (orientation == PORTRAIT) {
             //竖屏
             int temp = Math.max(screenWidth, screenHeight);
             screenWidth = Math.min(screenWidth, screenHeight);
@@ -117,8 +116,7 @@ public class WebViewStarterMessages {
         int width = dialogWidthPercent * screenWidth / 100;
         int height = dialogHeightPercent * screenHeight / 100;
         PageDialog dialog = new PageDialog();
-        String url1 = addUrlSuffix(url, "");
-        dialog.show(currentActivity.getFragmentManager(), url1, width, height, requestedOrientation, screenOrientation);
+        dialog.show(currentActivity.getFragmentManager(), addUrlSuffix(url, ""), width, height, requestedOrientation, screenOrientation);
     }
     /**
      * 以Activity打开H5
@@ -135,7 +133,6 @@ public class WebViewStarterMessages {
      * replace are called on them. A leading "Bearer " prefix is stripped from the token.
      */
     private String addUrlSuffix(String url, String token) {
-        SdkHelper.getInstance().getActivity();
         String queryTag = "?";
         if (url.contains("?")) {
             queryTag = "&";

@@ -62,7 +62,7 @@ public class AnnouncementDialog extends Dialog {
                 if (logId != null) {
                     BubbleMethod.click_Message(logId);
                 }
-                WebViewStarterMessages.getInstance().startFloatWebView2(url, CURRENT_ORIENTATION, widthPercent, heightPercent);
+                WebViewStarterMessages.getInstance().startFloatWebViewWithoutToken(url, CURRENT_ORIENTATION, widthPercent, heightPercent);
                 dismiss();
             }
         });
