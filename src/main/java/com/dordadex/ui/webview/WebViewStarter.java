@@ -2,6 +2,7 @@ package com.dordadex.ui.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -49,12 +50,12 @@ public class WebViewStarter {
             int temp = displayWidth;
             displayWidth = Math.max(displayWidth, displayHeight);
             displayHeight = Math.min(temp, displayHeight);
-            screenOrientationSet = 0;
+            screenOrientationSet = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         } else if (direction == PORTRAIT) { // 竖屏
             int temp = displayWidth;
             displayWidth = Math.min(displayWidth, displayHeight);
             displayHeight = Math.max(temp, displayHeight);
-            screenOrientationSet = 1;
+            screenOrientationSet = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
 
         int widthPercentage = 30;
