@@ -117,16 +117,16 @@ public class AnnouncementDialogTask {
          * Only a weak reference is held; if it is cleared, the message is dropped and no new poll
          * is scheduled.
          */
-        private WeakReference<AnnouncementDialogTask> bubbleTaskWeakReference;
+        private WeakReference<AnnouncementDialogTask> taskWeakReference;
 
         public MyHandler(AnnouncementDialogTask announcementDialogTask) {
-            this.bubbleTaskWeakReference = new WeakReference<>(announcementDialogTask);
+            this.taskWeakReference = new WeakReference<>(announcementDialogTask);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            AnnouncementDialogTask announcementDialogTask = bubbleTaskWeakReference.get();
+            AnnouncementDialogTask announcementDialogTask = taskWeakReference.get();
             if (announcementDialogTask != null) {
                 // The blocking waits run on the pool, not on the handler's thread.
                 announcementDialogTask.executorService.execute(new Runnable() {
@@ -150,12 +150,12 @@ public class AnnouncementDialogTask {
                         // still polls again in five minutes.
                         if (!getPlatformIdSuc) {
                             retryGetPlatformId();
-                            SendEmptyMsgToLooper();
+                            sendEmptyMsgToLooper();
                             return;
                         }
                         if (!getPlatformTokenSuc) {
                             retryGetPlatformToken();
-                            SendEmptyMsgToLooper();
+                            sendEmptyMsgToLooper();
                             return;
                         }
                         final String platform_game_id = DataManager.getInstance().platformId.getPlatform_game_id();
@@ -164,12 +164,12 @@ public class AnnouncementDialogTask {
                         // timeout.
                         if (platform_game_id == null || platform_game_id.isEmpty()) {
                             retryGetPlatformId();
-                            SendEmptyMsgToLooper();
+                            sendEmptyMsgToLooper();
                             return;
                         }
                         if (token == null || token.isEmpty()) {
                             retryGetPlatformToken();
-                            SendEmptyMsgToLooper();
+                            sendEmptyMsgToLooper();
                             return;
                         }
 
@@ -268,7 +268,7 @@ public class AnnouncementDialogTask {
                         is_login = NOT_LOGIN;
 
                         // Rescheduled right after the request is issued, whatever its outcome.
-                        SendEmptyMsgToLooper();
+                        sendEmptyMsgToLooper();
                     }
                 });
 
@@ -279,7 +279,7 @@ public class AnnouncementDialogTask {
          * The shutdown check stops the loop after cancel(). A pending poll is replaced, so one
          * chain runs also when scheduleTimeout ran twice.
          */
-        private void SendEmptyMsgToLooper() {
+        private void sendEmptyMsgToLooper() {
             if (!shutdown) {
                 removeMessages(WHAT);
                 sendEmptyMessageDelayed(WHAT, TIMEOUT_MILLS);
