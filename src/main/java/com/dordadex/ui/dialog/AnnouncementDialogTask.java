@@ -179,9 +179,9 @@ public class AnnouncementDialogTask {
                         HttpManager.getDialog(Utils.getCompanyName(), Utils.getGameId(), platform_game_id, token, login, new JsonCallback<LzyResponse<DialogBase>>() {
                             @Override
                             public void onSuccess(Response<LzyResponse<DialogBase>> response) {
-                                LzyResponse headerResponse = response.body();
-                                house = ((DialogBase)headerResponse.data).getHouse();
-                                DialogBase.notice notice = ((DialogBase)headerResponse.data).getNotice();
+                                LzyResponse<DialogBase> headerResponse = response.body();
+                                house = headerResponse.data.getHouse();
+                                DialogBase.notice notice = headerResponse.data.getNotice();
                                 //跑马灯
                                 if (house != null) {
                                     popupWindow = new PopupWindow();
