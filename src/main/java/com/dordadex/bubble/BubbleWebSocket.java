@@ -120,7 +120,7 @@ public class BubbleWebSocket {
     public void reconnect(String token) {
 
         String gameInfo = null;
-        String Info = OkGo.getInstance().getCommonHeaders().get("Info");
+        String info = OkGo.getInstance().getCommonHeaders().get("Info");
         try {
             gameInfo = concatAndUrlEncode(DataManager.getInstance().platformId.getPlatform_game_id(), Utils.getGameId());
         } catch (NullPointerException nullPointerException) {
@@ -131,7 +131,7 @@ public class BubbleWebSocket {
 
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", token);
-        headers.put("info", Info + gameInfo);
+        headers.put("info", info + gameInfo);
 
         // Uses the RFC 6455 draft with a 10000 ms connect timeout.
         webSocketClient = new WebSocketClient(url, new Draft_6455(), headers, 10000) {
