@@ -47,8 +47,7 @@ public class BubbleView extends PopupWindow {
         View view = View.inflate(context, R.layout.layout_bubble, null);
         bubbleTextView = view.findViewById(R.id.bubbleView);
         setContentView(view);
-        int width = DensityUtil.dip2px(context, 200);
-        setWidth(width);
+        setWidth(DensityUtil.dip2px(context, 200));
 
         // The transparent background means only the bubble's own drawing is visible.
         setBackgroundDrawable(new ColorDrawable(0x00000000));

@@ -79,8 +79,7 @@ public class AndroidToJs {
     }
 
     private void initMainHandler() {
-        Looper mainLooper = Looper.getMainLooper();
-        mainHandler = new Handler(mainLooper);
+        mainHandler = new Handler(Looper.getMainLooper());
     }
 
     /**
