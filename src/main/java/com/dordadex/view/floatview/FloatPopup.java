@@ -1034,10 +1034,10 @@ public class FloatPopup extends PopupWindow {
             }
         });
         bubbleView.setBubbleBase(base);
-        int bubble_width = DensityUtil.dip2px(context, 96f);
+        int bubbleOffsetY = DensityUtil.dip2px(context, 96f);
         if (showLeft != RIGHT) {
             bubbleView.setIsRightPop(false);
-            bubbleView.showAtLocation(context.getWindow().getDecorView(), Gravity.NO_GRAVITY, (int) (showX + floatBallSize / 2), DordaDexEngine.getEngineInstance().getFloatpopShowY() - bubble_width);
+            bubbleView.showAtLocation(context.getWindow().getDecorView(), Gravity.NO_GRAVITY, (int) (showX + floatBallSize / 2), DordaDexEngine.getEngineInstance().getFloatpopShowY() - bubbleOffsetY);
         } else if (showLeft == RIGHT) {
             View decorView = context.getWindow().getDecorView();
             int orientation = context.getResources().getConfiguration().orientation;
@@ -1055,7 +1055,7 @@ public class FloatPopup extends PopupWindow {
                 screenWidth = decorView.getResources().getDisplayMetrics().widthPixels;
             }
             bubbleView.setIsRightPop(true);
-            bubbleView.showAtLocation(decorView, Gravity.NO_GRAVITY, (int) (screenWidth - floatBallSize - item.getMeasuredWidth()), DordaDexEngine.getEngineInstance().getFloatpopShowY() - bubble_width);
+            bubbleView.showAtLocation(decorView, Gravity.NO_GRAVITY, (int) (screenWidth - floatBallSize - item.getMeasuredWidth()), DordaDexEngine.getEngineInstance().getFloatpopShowY() - bubbleOffsetY);
         }
         // countDownTimer is static, so each new bubble replaces the reference held by
         // dismissDownTimer.
@@ -1094,10 +1094,10 @@ public class FloatPopup extends PopupWindow {
             }
         });
         bubbleView.setBubbleBase(base);
-        int bubble_width = DensityUtil.dip2px(context, 96f);
+        int bubbleOffsetY = DensityUtil.dip2px(context, 96f);
         if (showLeft != RIGHT) {
             bubbleView.setIsRightPop(false);
-            bubbleView.showAtLocation(context.getWindow().getDecorView(), Gravity.NO_GRAVITY, (int) (showX + floatBallSize / 2), DordaDexEngine.getEngineInstance().getFloatpopShowY() - bubble_width);
+            bubbleView.showAtLocation(context.getWindow().getDecorView(), Gravity.NO_GRAVITY, (int) (showX + floatBallSize / 2), DordaDexEngine.getEngineInstance().getFloatpopShowY() - bubbleOffsetY);
         } else if (showLeft == RIGHT) {
             View decorView = context.getWindow().getDecorView();
             int orientation = context.getResources().getConfiguration().orientation;
@@ -1115,7 +1115,7 @@ public class FloatPopup extends PopupWindow {
                 screenWidth = decorView.getResources().getDisplayMetrics().widthPixels;
             }
             bubbleView.setIsRightPop(true);
-            bubbleView.showAtLocation(decorView, Gravity.NO_GRAVITY, (int) (screenWidth - floatBallSize - item.getMeasuredWidth()), DordaDexEngine.getEngineInstance().getFloatpopShowY() - bubble_width);
+            bubbleView.showAtLocation(decorView, Gravity.NO_GRAVITY, (int) (screenWidth - floatBallSize - item.getMeasuredWidth()), DordaDexEngine.getEngineInstance().getFloatpopShowY() - bubbleOffsetY);
         }
         countDownTimer = new CountDownTimerUtils(7000, 1000);
         countDownTimer.setOnCountDownListener(new CountDownTimerUtils.OnCountDownListener() {
