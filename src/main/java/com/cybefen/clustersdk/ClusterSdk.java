@@ -807,7 +807,7 @@ public class ClusterSdk {
     public static void uploadDeviceInfo(final boolean isInitSuccess, final String oaid,final String aaid,final String vaid) {
         // getActivity is set in onCreate, so this must be called after it.
         final boolean isPermission = ContextCompat.checkSelfPermission(getActivity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // 处理anroidQ设备信息
             if (isInitSuccess) {
                 if (DataManager.getInstance().androidQ == null) {
@@ -987,7 +987,7 @@ public class ClusterSdk {
 
     public static void needShow(Activity activity) {
         // Runtime permission requests exist from API 23; below that nothing is requested here.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.BODY_SENSORS},0);
         }
 
