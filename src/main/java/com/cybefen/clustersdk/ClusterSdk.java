@@ -683,8 +683,7 @@ public class ClusterSdk {
     private static void startPlayEventReportWork(){
         // init_h5 is the flag saved by getInitialConfiguration. The task starts only when that
         // config carried an h5 helper.
-        boolean is_mh = SPUtils.getBoolean(DordaDexEngine.getEngineInstance().getMyapplication(), "init_h5");
-        if (is_mh) {
+        if (SPUtils.getBoolean(DordaDexEngine.getEngineInstance().getMyapplication(), "init_h5")) {
             PlayEventReporterTask.getInstance().scheduleTimeout();
         }
     }
@@ -692,8 +691,7 @@ public class ClusterSdk {
     //取消事件上报任务
     private static void cancelPlayEventReportWork(){
         // Start and cancel both read init_h5, and the cancel runs only while it reads true.
-        boolean is_mh = SPUtils.getBoolean(DordaDexEngine.getEngineInstance().getMyapplication(), "init_h5");
-        if(is_mh){
+        if (SPUtils.getBoolean(DordaDexEngine.getEngineInstance().getMyapplication(), "init_h5")) {
             PlayEventReporterTask.getInstance().cancel();
         }
     }
@@ -701,16 +699,14 @@ public class ClusterSdk {
     //开始升级任务
     private static void startLevelUpWork(){
         // Same init_h5 gate as the event-report task.
-        boolean is_ms = SPUtils.getBoolean(DordaDexEngine.getEngineInstance().getMyapplication(), "init_h5");
-        if (is_ms) {
+        if (SPUtils.getBoolean(DordaDexEngine.getEngineInstance().getMyapplication(), "init_h5")) {
             LevelUpTask.getInstance().scheduleTimeout();
         }
     }
 
     //取消升级任务
     private static void cancelLevelUpWork(){
-        boolean is_ms = SPUtils.getBoolean(DordaDexEngine.getEngineInstance().getMyapplication(), "init_h5");
-        if(is_ms){
+        if (SPUtils.getBoolean(DordaDexEngine.getEngineInstance().getMyapplication(), "init_h5")) {
             LevelUpTask.getInstance().cancel();
         }
     }
