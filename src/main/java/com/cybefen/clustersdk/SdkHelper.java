@@ -58,12 +58,12 @@ public class SdkHelper {
 
     }
 
-    private static class YsdkUserApiHolder {
+    private static class SdkHelperHolder {
         private final static SdkHelper instance = new SdkHelper();
     }
 
     public static SdkHelper getInstance() {
-        return YsdkUserApiHolder.instance;
+        return SdkHelperHolder.instance;
     }
 
     Activity activity;
