@@ -445,7 +445,7 @@ public class SdkHelper {
         JSONObject jsonObject = new JSONObject();
         try {
             // Platform 1 is labelled QQ, and any other value is labelled WX.
-            jsonObject.put("l_type", userLoginRet.platform == 1 ? "QQ" : "WX");
+            jsonObject.put("l_type", userLoginRet.platform == ePlatform.QQ.val() ? "QQ" : "WX");
             jsonObject.put("openid", userLoginRet.open_id);
             jsonObject.put("pay_token", userLoginRet.getPayToken());
             jsonObject.put("access_token", userLoginRet.getAccessToken());
@@ -483,7 +483,7 @@ public class SdkHelper {
         httpParams.put("amt", Integer.valueOf(amount).intValue());
         // This uses the same rule as the extension JSON: platform 1 is qq, and anything else is
         // wx.
-        httpParams.put("pay_type", userLoginRet.platform == 1 ? "qq" : "wx");
+        httpParams.put("pay_type", userLoginRet.platform == ePlatform.QQ.val() ? "qq" : "wx");
         return httpParams;
     }
 
