@@ -99,8 +99,8 @@ public class PayWebView {
 
         // Portrait: width is 90% of the screen and height is 90% of that width, e.g. 1080 -> 972 x
         // 874.
-        boolean flag = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-        if (flag) {
+        boolean isPortrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        if (isPortrait) {
             screenWidth = (int) (screenWidth * 0.9);
             screenHeight = (int) (screenWidth * 0.9);
         } else {
