@@ -76,7 +76,7 @@ public final class DataManager {
         return verifyBaseCtl;
     }
 
-    public void verifyBaseCtl() {
+    public void verifyBaseCtlFinish() {
         verifyBaseCtl.countDown();
     }
 

@@ -81,7 +81,7 @@ public class VerifyDialog extends BaseDialogFragment {
                     public void onSuccess(Response<LzyResponse<VerifyBase>> response) {
                         VerifyBase verifyBase = response.body().data;
                         DataManager.getInstance().verifyBase = verifyBase;
-                        DataManager.getInstance().verifyBaseCtl();
+                        DataManager.getInstance().verifyBaseCtlFinish();
                         try {
                             if (DataManager.getInstance().verifyBase.IsOpen()) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(DataManager.getInstance()
