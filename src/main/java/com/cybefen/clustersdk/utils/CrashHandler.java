@@ -46,7 +46,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Must run before any crash is handled, because it sets PATH, which both dumpExceptionToSDCard
+     * Must run before any crash is handled, because it sets PATH, which both dumpExceptionToFile
      * and uploadCrash read. The previous default handler is kept so it can still be reached.
      */
     public void init(Context context) {
@@ -89,7 +89,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 
         Log.d(TAG, "输出log日志: " + throwable);
-        dumpExceptionToSDCard(throwable);
+        dumpExceptionToFile(throwable);
 
         try {
             uploadCrash();//上报本地保存的崩溃日志
@@ -102,7 +102,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static final String FILE_NAME_SUFFIX = ".trace";
     private static String PATH = null;
 
-    private void dumpExceptionToSDCard(Throwable ex) {
+    private void dumpExceptionToFile(Throwable ex) {
         File dir = new File(PATH);
         if (!dir.exists()) {
             dir.mkdirs();
