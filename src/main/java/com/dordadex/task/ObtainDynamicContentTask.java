@@ -65,10 +65,10 @@ public class ObtainDynamicContentTask {
     }
 
     public static ObtainDynamicContentTask getInstance() {
-        return AntiTaskHolder.instance;
+        return ObtainDynamicContentTaskHolder.instance;
     }
 
-    private static class AntiTaskHolder {
+    private static class ObtainDynamicContentTaskHolder {
         private final static ObtainDynamicContentTask instance = new ObtainDynamicContentTask();
     }
 
