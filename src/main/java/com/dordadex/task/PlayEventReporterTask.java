@@ -50,8 +50,7 @@ public class PlayEventReporterTask {
                     public void run() {
                         String mlGameId = Utils.getGameId();
                         String nowTime = "" + System.currentTimeMillis() / 1000;
-                        String s = nowTime + ",YOUR_SIGN_SALT";
-                        String sToken = DeviceUtils.toMD5(s);
+                        String sToken = DeviceUtils.toMD5(nowTime + ",YOUR_SIGN_SALT");
                         String systemToken = UserUtils.getUserToken();
                         try {
                             boolean await = DataManager.getInstance().getPlatformTokenCtl().await(20, TimeUnit.SECONDS);
@@ -59,11 +58,11 @@ public class PlayEventReporterTask {
                                 String token = DataManager.getInstance().platformToken.getPlatformToken();
                                 OkGo.<SimpleResponse>post(HttpConstants.PLAY_EVENT_REPORT)
                                         .headers("Authorization", token)
-                                        .params("ml_game_id", mlGameId, new boolean[0])
-                                        .params("time", nowTime, new boolean[0])
-                                        .params("sign", sToken, new boolean[0])
-                                        .params("system", Utils.getCompanyName(), new boolean[0])
-                                        .params("systoken", systemToken, new boolean[0])
+                                        .params("ml_game_id", mlGameId)
+                                        .params("time", nowTime)
+                                        .params("sign", sToken)
+                                        .params("system", Utils.getCompanyName())
+                                        .params("systoken", systemToken)
                                         .execute(new JsonCallback<SimpleResponse>() {
                                             @Override
                                             public void onSuccess(Response<SimpleResponse> response) {
