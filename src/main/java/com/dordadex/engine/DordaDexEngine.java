@@ -284,7 +284,7 @@ public class DordaDexEngine {
     private static final int ACTIVATING = 1; //激活中
 
     // 当前请求任务的节点状态
-    private volatile int activateStatus = -1;
+    private volatile int activateStatus = ACTIVATE_FAILED;
 
     /**
      * Single thread, so retry waits run one after another, never in parallel.
@@ -307,8 +307,8 @@ public class DordaDexEngine {
      * ACTIVATED shuts the executor down. Synchronized, so only one caller starts the request.
      */
     public synchronized void uploadInfo() {
-        Log.i("TAG-TEST", "upload start -------->>>>>>>>>> activate status:" + (activateStatus == -1 ? "failed" :
-                activateStatus == 0 ? "activated" : "activating"));
+        Log.i("TAG-TEST", "upload start -------->>>>>>>>>> activate status:" + (activateStatus == ACTIVATE_FAILED ? "failed" :
+                activateStatus == ACTIVATED ? "activated" : "activating"));
         if (activateStatus == ACTIVATE_FAILED) {
             Log.i("TAG-TEST", "upload start -------->>>>>>>>>> activate status is failed, may be begin");
             // 启动修改任务 修改状态
