@@ -91,7 +91,7 @@ public class CommonUtils {
 		try {
 			PackageManager pm = context.getPackageManager();
 			info = pm.getPackageInfo(context.getPackageName(),
-					16384);
+					PackageManager.GET_CONFIGURATIONS);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -230,7 +230,7 @@ public class CommonUtils {
 		// This should be close, as lower API devices should not have window navigation bars
 		int realHeight = realDisplayMetrics.heightPixels;
 		int realWidth = realDisplayMetrics.widthPixels;
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			d.getRealMetrics(realDisplayMetrics);
 			realHeight = realDisplayMetrics.heightPixels;
 			realWidth = realDisplayMetrics.widthPixels;
