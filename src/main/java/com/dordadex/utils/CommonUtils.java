@@ -143,9 +143,7 @@ public class CommonUtils {
 
 		ob[1] = Digit[ib & 0X0F];
 
-		String s = new String(ob);
-
-		return s;
+		return new String(ob);
 
 	}
 
