@@ -837,7 +837,7 @@ public class ClusterSdk {
     public static void updateDeviceInfoHeader(Context context, boolean isPermission) {
         //将设备信息加载到公共请求头上
         OkGo.getInstance().addCommonHeaders(new
-                HttpHeaders("Info", CommonUtils.toUnicode(DeviceUtils.getDeviceInfoJson(context, DataManager.getInstance().androidQ, null, isPermission), "UTF-8")));
+                HttpHeaders("Info", CommonUtils.urlEncode(DeviceUtils.getDeviceInfoJson(context, DataManager.getInstance().androidQ, null, isPermission), "UTF-8")));
     }
 
     //更新设备信息

@@ -283,15 +283,15 @@ public class CommonUtils {
 		});
 	}
 
-	public static String toUnicode(String content, String charset) {
-		String unicode = "";
+	public static String urlEncode(String content, String charset) {
+		String encoded = "";
 		try {
-			unicode = URLEncoder.encode(content, charset);
+			encoded = URLEncoder.encode(content, charset);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return e.getLocalizedMessage();
 		}
-		return unicode;
+		return encoded;
 	}
 
 	public static String encyptPaySign(TreeMap<String, String> stringTreeMap) {
@@ -306,7 +306,7 @@ public class CommonUtils {
 				stringBuilder.append(item);
 			}
 			String string = stringBuilder.toString();
-			string = CommonUtils.toUnicode(string, "UTF-8");
+			string = CommonUtils.urlEncode(string, "UTF-8");
 			signSource = string;
 		}
 		String encyptedSign = DeviceUtils.toMD5(signSource);

@@ -122,7 +122,7 @@ public class AndroidToJs {
                 String headerJson = SPUtils.getString(webView.getContext(), "KEY_ANDROID_Q_HEADER");
                 AndroidQ headerBean = new Gson().fromJson(headerJson, AndroidQ.class);
                 String headerInfo = DeviceUtils.getDeviceInfoJson(webView.getContext(), headerBean,null);
-                headerInfo = CommonUtils.toUnicode(headerInfo, "utf-8");
+                headerInfo = CommonUtils.urlEncode(headerInfo, "utf-8");
 
                 PlatformId platformId = DataManager.getInstance().platformId;
                 if(platformId == null) {

@@ -143,7 +143,7 @@ public class PayWebView {
                 String androidQ = SPUtils.getString(context, "KEY_ANDROID_Q_HEADER");
                 AndroidQ androidQModel = new Gson().fromJson(androidQ, AndroidQ.class);
                 String deviceInfo = DeviceUtils.getDeviceInfoJson(context, androidQModel, null);
-                String header = CommonUtils.toUnicode(CommonUtils.toUnicode(deviceInfo, "UTF-8"), "UTF-8");
+                String header = CommonUtils.urlEncode(CommonUtils.urlEncode(deviceInfo, "UTF-8"), "UTF-8");
 
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("Authorization", authorization);
