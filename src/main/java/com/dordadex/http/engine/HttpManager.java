@@ -735,8 +735,8 @@ public class HttpManager {
                         // written back with setAttributes in each branch, so a size set here but
                         // not written back has no effect.
                         WindowManager.LayoutParams layoutParams = announcementDialog.getWindow().getAttributes();
-                        int WidthOrientation = activity.getResources().getConfiguration().orientation;
-                        if (WidthOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+                        int orientation = activity.getResources().getConfiguration().orientation;
+                        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             // Width and height are each taken as 90% of the display, and the title
                             // gets 60% of the width. The integer product is divided by a float
                             // before truncation, so a 1920x1080 landscape display gives a 1728x972
@@ -745,7 +745,7 @@ public class HttpManager {
                             layoutParams.height = (int) (display.getHeight() * 90 / 100.0f);
                             announcementDialog.getWindow().setAttributes(layoutParams);
                             announcementDialog.setHeadLine(result.data.getPush_title(), (int) (display.getWidth() * 60 / 100.0f));//设置标题
-                        } else if (WidthOrientation == Configuration.ORIENTATION_PORTRAIT) {
+                        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                             layoutParams.width = (int) (display.getWidth() * 90 / 100.0f);
                             layoutParams.height = (int) (display.getHeight() * 90 / 100.0f);
                             announcementDialog.getWindow().setAttributes(layoutParams);
