@@ -98,8 +98,8 @@ public class ProtocolDialog extends DialogFragment {
                 SPDialog.put(getActivity(), "istheFirstTime", true);
                 // The next step is ProtocolFacility; its canonical class name is used as the
                 // fragment tag.
-                ProtocolFacility ConfirmAgainDialog = new ProtocolFacility();
-                ConfirmAgainDialog.show(getActivity().getFragmentManager(), ConfirmAgainDialog.getClass().getCanonicalName());
+                ProtocolFacility protocolFacility = new ProtocolFacility();
+                protocolFacility.show(getActivity().getFragmentManager(), protocolFacility.getClass().getCanonicalName());
                 llContainer.setVisibility(View.GONE);
                 dismissAllowingStateLoss();
             }
