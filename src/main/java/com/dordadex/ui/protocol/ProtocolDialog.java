@@ -109,7 +109,7 @@ public class ProtocolDialog extends DialogFragment {
             public void onClick(View view) {
                 // Clears "one" and "two" first. SPDialog.getRemove commits synchronously, so the
                 // removal is on disk before the process is killed.
-                is();
+                clearPermissionDayFlags();
                 if (SdkHelper.getInstance().getGameListener() != null) {
                     SdkHelper.getInstance().getGameListener().InitFail(false);
                 }
@@ -236,7 +236,7 @@ public class ProtocolDialog extends DialogFragment {
         void onClick();
     }
 
-    public void is() {
+    public void clearPermissionDayFlags() {
         SPDialog.getRemove(getActivity(), "one");
         SPDialog.getRemove(getActivity(), "two");
     }
