@@ -145,7 +145,7 @@ public class ProtocolDialog extends DialogFragment {
 
         // Each link opens one agreement: SERVICE, PRIVACY or SERVICE_SDK. A tap is ignored if the
         // activity is gone or finishing.
-        ClickListener clickListener = new ClickListener() {
+        ClickListener serviceClickListener = new ClickListener() {
             @Override
             public void onClick() {
                 Activity activity = getActivity();
@@ -154,7 +154,7 @@ public class ProtocolDialog extends DialogFragment {
                 }
             }
         };
-        ClickListener clickListener1 = new ClickListener() {
+        ClickListener privacyClickListener = new ClickListener() {
             @Override
             public void onClick() {
                 Activity activity = getActivity();
@@ -163,7 +163,7 @@ public class ProtocolDialog extends DialogFragment {
                 }
             }
         };
-        ClickListener clickListener2 = new ClickListener() {
+        ClickListener serviceSdkClickListener = new ClickListener() {
             @Override
             public void onClick() {
                 Activity activity = getActivity();
@@ -174,9 +174,9 @@ public class ProtocolDialog extends DialogFragment {
         };
 
         //点击文本设置
-        ssb.setSpan(new TextClick(clickListener), 64, 72, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(new TextClick(clickListener1), 73, 82, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(new TextClick(clickListener2), 83, 95, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new TextClick(serviceClickListener), 64, 72, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new TextClick(privacyClickListener), 73, 82, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new TextClick(serviceSdkClickListener), 83, 95, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the ClickableSpans never receive taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setText(ssb);
