@@ -35,7 +35,7 @@ public class ConfirmAgainDialog extends DialogFragment {
     private View.OnLayoutChangeListener resizer;
 
     //单例模式
-    private static class ChannelHolder {
+    private static class ConfirmAgainDialogHolder {
         private static final ConfirmAgainDialog instance = new ConfirmAgainDialog();
     }
 
@@ -44,7 +44,7 @@ public class ConfirmAgainDialog extends DialogFragment {
      * and once, with thread safety from class initialization.
      */
     public static ConfirmAgainDialog getInstance() {
-        return ChannelHolder.instance;
+        return ConfirmAgainDialogHolder.instance;
     }
 
     @Override

@@ -27,12 +27,12 @@ public class ProtocolFacility extends DialogFragment {
     private ProtocolUrl protocolUrl;
 
     //单例模式
-    private static class ChannelHolder {
+    private static class ConfirmAgainDialogHolder {
         private static final ConfirmAgainDialog instance = new ConfirmAgainDialog();
     }
 
     public static ConfirmAgainDialog getInstance() {
-        return ChannelHolder.instance;
+        return ConfirmAgainDialogHolder.instance;
     }
 
     @Override

@@ -37,12 +37,12 @@ public class SensorAgainDialog extends DialogFragment {
     private View.OnLayoutChangeListener resizer;
 
     //单例模式
-    private static class ChannelHolder {
+    private static class SensorAgainDialogHolder {
         private static final SensorAgainDialog instance = new SensorAgainDialog();
     }
 
     public static SensorAgainDialog getInstance() {
-        return ChannelHolder.instance;
+        return SensorAgainDialogHolder.instance;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class SoleStorageAgainDialog extends DialogFragment {
      * Holder idiom: the JVM creates the instance once, on the first getInstance() call, when this
      * nested class is first initialised.
      */
-    private static class ChannelHolder {
+    private static class SoleStorageAgainDialogHolder {
         private static final SoleStorageAgainDialog instance
                 = new SoleStorageAgainDialog();
     }
@@ -52,7 +52,7 @@ public class SoleStorageAgainDialog extends DialogFragment {
     public final static String KEY_SHOW_PROTOCOL = "show_protocol";
 
     public static SoleStorageAgainDialog getInstance() {
-        return ChannelHolder.instance;
+        return SoleStorageAgainDialogHolder.instance;
     }
 
     private boolean index = false;
