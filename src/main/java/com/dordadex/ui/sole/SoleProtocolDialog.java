@@ -45,7 +45,7 @@ public class SoleProtocolDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = inflater.inflate(R.layout.jz_publication_dialog_protocol, container, false);
         final View llContainer = view.findViewById(R.id.ll_container);
         TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
