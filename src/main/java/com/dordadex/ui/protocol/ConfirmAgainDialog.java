@@ -111,7 +111,7 @@ public class ConfirmAgainDialog extends DialogFragment {
         protocolUrl = SPUtils.getObject(getActivity(), ProtocolDialog.KEY_PROTOCOL_URL, ProtocolUrl.class);
         // Runtime requests exist only from API 23. Below that no result comes, so the next step
         // is taken at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE};
             requestPermissions(permissions, RC);
         } else {
