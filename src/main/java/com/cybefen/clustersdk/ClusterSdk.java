@@ -263,7 +263,7 @@ public class ClusterSdk {
                     //登录成功后显示公告
                     is_dl = true;
                 } else {
-                    SPDialog.getRemove(activity, "Is_Dialog_gg");//删除公告弹窗持久化
+                    SPDialog.remove(activity, "Is_Dialog_gg");//删除公告弹窗持久化
                 }
             }
         });
@@ -334,7 +334,7 @@ public class ClusterSdk {
 
         //取消广播接受
         activity.unregisterReceiver(receiver);
-        SPDialog.getRemove(activity, "Is_Dialog_gg");//删除公告弹窗持久化
+        SPDialog.remove(activity, "Is_Dialog_gg");//删除公告弹窗持久化
     }
 
     public static void onRestart(final Activity activity) {
@@ -942,7 +942,7 @@ public class ClusterSdk {
                     ClusterSdk.needShow(activity);
 
                     SPDialog.put(activity, "one", true);
-                    SPDialog.getRemove(activity,"two");
+                    SPDialog.remove(activity,"two");
 
                 } else {
                     ProtocolSequence.getInstance().protocolHandleFinish();
@@ -955,7 +955,7 @@ public class ClusterSdk {
                     ClusterSdk.needShow(activity);
 
                     SPDialog.put(activity, "two", true);
-                    SPDialog.getRemove(activity,"one");
+                    SPDialog.remove(activity,"one");
 
                 } else {
                     ProtocolSequence.getInstance().protocolHandleFinish();
@@ -1028,9 +1028,9 @@ public class ClusterSdk {
                     // flags.
                     SPUtils.put(context, "Is_Gdt_Init", false);//注册全局阻断变量
                     //销毁登陆流程状态
-                    SPDialog.getRemove(DordaDexEngine.getEngineInstance().getMyapplication(), "is_login_1");
+                    SPDialog.remove(DordaDexEngine.getEngineInstance().getMyapplication(), "is_login_1");
                     //销毁登陆执行状态
-                    SPDialog.getRemove(DordaDexEngine.getEngineInstance().getMyapplication(), "login_1");
+                    SPDialog.remove(DordaDexEngine.getEngineInstance().getMyapplication(), "login_1");
                 }
             }
         }

@@ -221,9 +221,9 @@ public class DordaDexEngine {
                 Log.d("DordaDexEngine", "账号注销成功");
 
                 Log.e("logSuccess", "日志:" + data.toString());
-                SPDialog.getRemove(dordaDexEngine.getMyapplication(), "is_login_1");
-                SPDialog.getRemove(dordaDexEngine.getMyapplication(), "login_1");
-                SPDialog.getRemove(dordaDexEngine.getMyapplication(), "is_phone");
+                SPDialog.remove(dordaDexEngine.getMyapplication(), "is_login_1");
+                SPDialog.remove(dordaDexEngine.getMyapplication(), "login_1");
+                SPDialog.remove(dordaDexEngine.getMyapplication(), "is_phone");
             }
 
             @Override

@@ -187,7 +187,7 @@ public class AccountObtainActivity extends FragmentActivity implements UserLogin
                                     }
                                 });
                             } else {
-                                SPDialog.getRemove(DordaDexEngine.getEngineInstance().getMyapplication(), "is_phone");
+                                SPDialog.remove(DordaDexEngine.getEngineInstance().getMyapplication(), "is_phone");
                                 EventBus.getDefault().unregister(AccountObtainActivity.this);
                                 showAccountObtainDialog();
                             }

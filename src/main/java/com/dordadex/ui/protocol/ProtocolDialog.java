@@ -107,7 +107,7 @@ public class ProtocolDialog extends DialogFragment {
         rootView.findViewById(R.id.tv_refuse).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clears "one" and "two" first. SPDialog.getRemove commits synchronously, so the
+                // Clears "one" and "two" first. SPDialog.remove commits synchronously, so the
                 // removal is on disk before the process is killed.
                 clearPermissionDayFlags();
                 if (SdkHelper.getInstance().getGameListener() != null) {
@@ -237,7 +237,7 @@ public class ProtocolDialog extends DialogFragment {
     }
 
     public void clearPermissionDayFlags() {
-        SPDialog.getRemove(getActivity(), "one");
-        SPDialog.getRemove(getActivity(), "two");
+        SPDialog.remove(getActivity(), "one");
+        SPDialog.remove(getActivity(), "two");
     }
 }

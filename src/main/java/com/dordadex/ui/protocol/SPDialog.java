@@ -42,7 +42,7 @@ public class SPDialog {
     /**
      * commit writes synchronously, unlike put's apply.
      */
-    public static void getRemove(Context context, String key) {
+    public static void remove(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences("FirstTime", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.remove(key);
@@ -52,7 +52,7 @@ public class SPDialog {
     /**
      * Removes every key in "FirstTime", not just one.
      */
-    public static void getClear(Context context) {
+    public static void clear(Context context) {
         SharedPreferences sp = context.getSharedPreferences("FirstTime", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.clear();

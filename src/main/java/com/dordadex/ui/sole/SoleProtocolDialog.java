@@ -81,8 +81,8 @@ public class SoleProtocolDialog extends DialogFragment {
         view.findViewById(R.id.tv_refuse).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SPDialog.getRemove(getActivity(), "one");
-                SPDialog.getRemove(getActivity(), "two");
+                SPDialog.remove(getActivity(), "one");
+                SPDialog.remove(getActivity(), "two");
                 if (SdkHelper.getInstance().getDialogCallbackPopup() != null) {
                     SdkHelper.getInstance().getDialogCallbackPopup().PopupCallback(false);
                 }
