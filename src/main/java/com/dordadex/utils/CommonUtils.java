@@ -75,13 +75,13 @@ public class CommonUtils {
 				toast.show();
 			}
 		}, 0, 3500);
-		Timer timer1= new Timer();
-		timer1.schedule(new TimerTask() {
+		Timer stopTimer = new Timer();
+		stopTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				toast.cancel();
 				timer.cancel();
-				timer1.cancel();
+				stopTimer.cancel();
 			}
 		}, cnt);
 	}
